@@ -1,0 +1,4 @@
+package com.Alsavo.fxw.adapter;
+
+public class DetailViewAdapter {
+}
