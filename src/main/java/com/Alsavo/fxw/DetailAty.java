@@ -698,7 +698,7 @@ public class DetailAty extends BaseAty implements PlatformActionListener {
                                                  sp1.setSite("峰行网");
                                                  sp1.setSiteUrl(url);
                                                  sp1.setImagePath(pic);
-                                                 Platform qzone = ShareSDK.getPlatform(QQ.NAME);
+                                                 Platform qzone = ShareSDK.getPlatform(QZone.NAME);
                                                  qzone.setPlatformActionListener(DetailAty.this); // 设置分享事件回调
 
                                                  // 执行分享

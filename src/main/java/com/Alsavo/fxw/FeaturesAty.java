@@ -330,7 +330,7 @@ public class FeaturesAty extends BaseAty implements PlatformActionListener{
 					sp1.setTitleUrl("https://www.app.example");
 					sp1.setSite("示例站点");
 					sp1.setSiteUrl("https://www.app.example");
-					Platform qzone = ShareSDK.getPlatform(QQ.NAME);
+					Platform qzone = ShareSDK.getPlatform(QZone.NAME);
 					qzone.setPlatformActionListener(FeaturesAty.this);
 					qzone.share(sp1);
 				} else {
