@@ -25,12 +25,11 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         SplashAty splash = Robolectric.buildActivity(SplashAty.class).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
+        for (int i = 0; i < 100 && !splash.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(splash).getNextStartedActivity();
         }
+        Intent next = shadowOf(splash).getNextStartedActivity();
         System.out.println("SplashAty started " + next.getComponent().getShortClassName()
                 + ", splash finished: " + splash.isFinishing());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
