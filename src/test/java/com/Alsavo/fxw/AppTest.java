@@ -1,5 +1,6 @@
 package com.Alsavo.fxw;
 
+import static com.Alsavo.fxw.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -213,24 +213,5 @@ public class AppTest {
     /** Shows the server's 1x1 picture (the layouts' own pictures are bigger). */
     private static boolean loaded(ImageView v) {
         return v.getDrawable() != null && v.getDrawable().getIntrinsicWidth() == 1;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View hit = find(((ViewGroup) v).getChildAt(i), text);
-                if (hit != null) {
-                    return hit;
-                }
-            }
-        }
-        return null;
     }
 }

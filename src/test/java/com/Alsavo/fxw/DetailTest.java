@@ -1,5 +1,6 @@
 package com.Alsavo.fxw;
 
+import static com.Alsavo.fxw.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,9 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -95,7 +94,7 @@ public class DetailTest {
                 + "\"is_coffe\":\"1\",\"is_book\":\"1\",\"shop_list\":[]"));
         DetailAty a = detailAty().get();
         View icons = a.findViewById(R.id.tv_recycler);
-        settle(DETAIL, 2);
+        settle(s, DETAIL, 2);
         assertEquals(Arrays.asList("书店", "咖啡", "餐饮", "采摘"), shown(icons, R.id.tv_detail_title));
         List<Integer> res = new ArrayList<>();
         for (View v : views(icons, R.id.tv_detail_img)) {
@@ -111,7 +110,7 @@ public class DetailTest {
         ActivityController<DetailAty> c = detailAty();
         DetailAty a = c.get();
         View row = a.findViewById(R.id.linear_more_wechat);
-        settle(DETAIL, 2);
+        settle(s, DETAIL, 2);
         assertEquals(View.VISIBLE, row.getVisibility());
         assertEquals("茶公众号", text(a, R.id.tv_name_wechat));
         row.performClick();
@@ -239,8 +238,8 @@ public class DetailTest {
 
     private static void assertCall(Activity a, String tel) {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertNotNull(withText(dialog, tel));
-        withText(dialog, "确认").performClick();
+        assertNotNull(find(dialog, tel));
+        find(dialog, "确认").performClick();
         Intent call = next(a);
         assertEquals(Intent.ACTION_CALL + " " + tel, call.getAction() + " " + call.getDataString());
     }
@@ -251,62 +250,5 @@ public class DetailTest {
         idle();
         assertEquals(n + 1, ShadowToast.shownToastCount());
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Waits until n requests of a call went out and every reply has been handled. */
-    private void settle(String call, int n) {
-        TestServer.await(() -> s.count(call) == n && Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> Arrays.toString(t.getStackTrace()).contains("fxw.http.Http")));
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Intent next(Activity a) {
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    private static View menu(Activity a) {
-        ViewGroup content = a.findViewById(android.R.id.content);
-        return content.getChildAt(content.getChildCount() - 1);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The laid-out views with this id under v. */
-    private static List<View> views(View v, int id) {
-        List<View> out = new ArrayList<>();
-        if (v.getId() == id) {
-            out.add(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            out.addAll(views(((ViewGroup) v).getChildAt(i), id));
-        }
-        return out;
-    }
-
-    private static List<String> shown(View v, int id) {
-        List<String> out = new ArrayList<>();
-        for (View t : views(v, id)) {
-            out.add(((TextView) t).getText().toString());
-        }
-        return out;
     }
 }

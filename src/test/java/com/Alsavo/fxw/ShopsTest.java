@@ -1,21 +1,17 @@
 package com.Alsavo.fxw;
 
+import static com.Alsavo.fxw.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,7 +31,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -76,7 +71,7 @@ public class ShopsTest {
         s.reply(COLLECT, TestServer.ok("[" + shop("3", "茶馆A") + "," + shop("7", "民宿B") + "]"));
         CollectAty a = start(CollectAty.class);
         ListView lv = a.findViewById(R.id.collect_lv);
-        settle(COLLECT, 2);
+        settle(s, COLLECT, 2);
         assertEquals("[3,7]", s.last(COLLECT).get("ids"));
         assertEquals("1", s.last(COLLECT).get("p"));
         assertEquals(Arrays.asList("茶馆A", "民宿B"), shown(lv, R.id.item_collect_title));
@@ -91,14 +86,14 @@ public class ShopsTest {
         s.reply(COLLECT, TestServer.ok("[" + shop("3", "A") + "," + shop("7", "B") + "]"));
         CollectAty a = start(CollectAty.class);
         ListView lv = a.findViewById(R.id.collect_lv);
-        settle(COLLECT, 2);
+        settle(s, COLLECT, 2);
         s.reply(COLLECT, TestServer.ok("[" + shop("9", "C") + "]"));
-        pull(lv, 300, 20);
+        pull(lv, false);
         TestServer.await(() -> rows(lv) == 3);
         assertEquals("2", s.last(COLLECT).get("p"));
         assertEquals(Arrays.asList("A", "B", "C"), names(lv));
         s.reply(COLLECT, TestServer.ok("[" + shop("5", "D") + "]"));
-        pull(lv, 20, 300);
+        pull(lv, true);
         TestServer.await(() -> rows(lv) == 1);
         assertEquals("1", s.last(COLLECT).get("p"));
         assertEquals(Arrays.asList("D"), names(lv));
@@ -129,7 +124,7 @@ public class ShopsTest {
         s.reply(LIST, TestServer.ok("[" + shop("11", "茶馆A") + "," + shop("12", "茶馆B") + "]"));
         SingleDetailAty a = start(SingleDetailAty.class, "id", "3");
         ListView lv = a.findViewById(R.id.company_list_lv);
-        settle(LIST, 1);
+        settle(s, LIST, 1);
         assertEquals("茶馆·咖啡厅", text(a, R.id.aty_title3_tv_center));
         assertEquals("武汉", text(a, R.id.aty_title3_tv_right2));
         assertEquals("30.5 114.3 1 3", params(LIST, "lat", "lnt", "page", "class_id"));
@@ -148,12 +143,12 @@ public class ShopsTest {
         ListView lv = a.findViewById(R.id.company_list_lv);
         TestServer.await(() -> rows(lv) == 2);
         s.reply(LIST, TestServer.ok("[" + shop("13", "C") + "]"));
-        pull(lv, 300, 20);
+        pull(lv, false);
         TestServer.await(() -> rows(lv) == 3);
         assertEquals("2", s.last(LIST).get("page"));
         assertEquals(Arrays.asList("A", "B", "C"), names(lv));
         s.reply(LIST, TestServer.ok("[" + shop("14", "D") + "]"));
-        pull(lv, 20, 300);
+        pull(lv, true);
         TestServer.await(() -> rows(lv) == 1);
         assertEquals("1", s.last(LIST).get("page"));
         assertEquals(Arrays.asList("D"), names(lv));
@@ -287,30 +282,6 @@ public class ShopsTest {
         return sb.toString();
     }
 
-    /** Waits until n requests of a call went out and every reply has been handled. */
-    private void settle(String call, int n) {
-        TestServer.await(() -> s.count(call) == n && Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> Arrays.toString(t.getStackTrace()).contains("fxw.http.Http")));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T extends Activity> T start(Class<T> c, String... extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), c);
-        for (int i = 0; i < extras.length; i += 2) {
-            intent.putExtra(extras[i], extras[i + 1]);
-        }
-        return Robolectric.buildActivity(c, intent).setup().get();
-    }
-
-    private static Intent next(Activity a) {
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    private static View menu(Activity a) {
-        ViewGroup content = a.findViewById(android.R.id.content);
-        return content.getChildAt(content.getChildCount() - 1);
-    }
-
     private static int rows(ListView lv) {
         return lv.getAdapter() == null ? -1 : lv.getCount() - lv.getHeaderViewsCount();
     }
@@ -320,34 +291,6 @@ public class ShopsTest {
         List<String> out = new ArrayList<>();
         for (int i = lv.getHeaderViewsCount(); i < lv.getCount(); i++) {
             out.add(((Map<?, ?>) lv.getItemAtPosition(i)).get("name").toString());
-        }
-        return out;
-    }
-
-    /** Scrolled to its top, pulls down (from above to); scrolled to its end, up. */
-    private static void pull(ListView list, float from, float to) {
-        list.scrollListBy(from > to ? 5000 : -5000);
-        shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, to, 0));
-    }
-
-    private static String text(Object root, int id) {
-        View v = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
-        return ((TextView) v).getText().toString();
-    }
-
-    /** The texts of the views with this id among the laid-out views under v. */
-    private static List<String> shown(View v, int id) {
-        List<String> out = new ArrayList<>();
-        if (v.getId() == id) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(shown(((ViewGroup) v).getChildAt(i), id));
-            }
         }
         return out;
     }

@@ -1,15 +1,14 @@
 package com.Alsavo.fxw.law;
 
+import static com.Alsavo.fxw.Screens.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -203,18 +202,6 @@ public class LawFirmTest {
         return TestServer.ok(b + "}");
     }
 
-    private static <T extends Activity> T start(Class<T> cls, String... extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
-        for (int i = 0; i < extras.length; i += 2) {
-            intent.putExtra(extras[i], extras[i + 1]);
-        }
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String html(Activity a, int id) {
         WebView web = a.findViewById(id);
         return shadowOf(web).getLastLoadDataWithBaseURL() == null ? null : shadowOf(web).getLastLoadDataWithBaseURL().data;
@@ -240,27 +227,5 @@ public class LawFirmTest {
             texts[i] = ((TextView) views[i].findViewById(id)).getText().toString();
         }
         return texts;
-    }
-
-    /** The picture of url (the tiny PNG the server serves) is shown. */
-    private static void loaded(ImageView view, String url) {
-        assertEquals(url, view.getTag());
-        TestServer.await(() -> view.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 1);
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,17 +1,13 @@
 package com.Alsavo.fxw.law;
 
+import static com.Alsavo.fxw.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -276,54 +271,8 @@ public class LawTest {
         assertEquals("http://127.0.0.1/zs", view.getDataString());
     }
 
-    private static <T extends Activity> T start(Class<T> cls, String... extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
-        for (int i = 0; i < extras.length; i += 2) {
-            intent.putExtra(extras[i], extras[i + 1]);
-        }
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String row(ListView list, int position, int id) {
         View row = list.getAdapter().getView(position, null, list);
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** Scrolls to the top (or end), as a user would, then pulls down (or up). */
-    private static void pull(ListView list, boolean down) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        for (int i = 0; i < 20; i++) {
-            list.scrollListBy(down ? -list.getHeight() : list.getHeight());
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, down ? 20 : 300, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, down ? 300 : 20, 0));
-    }
-
-    /** The picture of url (the tiny PNG the server serves) is shown. */
-    private static void loaded(ImageView view, String url) {
-        assertEquals(url, view.getTag());
-        TestServer.await(() -> view.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 1);
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
