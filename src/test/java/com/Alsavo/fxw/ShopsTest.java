@@ -87,16 +87,7 @@ public class ShopsTest {
         CollectAty a = start(CollectAty.class);
         ListView lv = a.findViewById(R.id.collect_lv);
         settle(s, COLLECT, 2);
-        s.reply(COLLECT, TestServer.ok("[" + shop("9", "C") + "]"));
-        pull(lv, false);
-        TestServer.await(() -> rows(lv) == 3);
-        assertEquals("2", s.last(COLLECT).get("p"));
-        assertEquals(Arrays.asList("A", "B", "C"), names(lv));
-        s.reply(COLLECT, TestServer.ok("[" + shop("5", "D") + "]"));
-        pull(lv, true);
-        TestServer.await(() -> rows(lv) == 1);
-        assertEquals("1", s.last(COLLECT).get("p"));
-        assertEquals(Arrays.asList("D"), names(lv));
+        assertPages(lv, COLLECT, "p");
     }
 
     @Test
@@ -142,15 +133,20 @@ public class ShopsTest {
         SingleDetailAty a = start(SingleDetailAty.class, "id", "3");
         ListView lv = a.findViewById(R.id.company_list_lv);
         TestServer.await(() -> rows(lv) == 2);
-        s.reply(LIST, TestServer.ok("[" + shop("13", "C") + "]"));
+        assertPages(lv, LIST, "page");
+    }
+
+    /** With rows A and B shown: a pull up asks page 2 and appends C, a pull down asks page 1 and replaces with D. */
+    private void assertPages(ListView lv, String call, String page) {
+        s.reply(call, TestServer.ok("[" + shop("13", "C") + "]"));
         pull(lv, false);
         TestServer.await(() -> rows(lv) == 3);
-        assertEquals("2", s.last(LIST).get("page"));
+        assertEquals("2", s.last(call).get(page));
         assertEquals(Arrays.asList("A", "B", "C"), names(lv));
-        s.reply(LIST, TestServer.ok("[" + shop("14", "D") + "]"));
+        s.reply(call, TestServer.ok("[" + shop("14", "D") + "]"));
         pull(lv, true);
         TestServer.await(() -> rows(lv) == 1);
-        assertEquals("1", s.last(LIST).get("page"));
+        assertEquals("1", s.last(call).get(page));
         assertEquals(Arrays.asList("D"), names(lv));
     }
 
