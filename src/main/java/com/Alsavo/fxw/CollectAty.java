@@ -102,8 +102,9 @@ public class CollectAty extends BaseAty {
     @Override
     protected void onResume() {
         super.onResume();
-        // Re-requests the current page p with the id list built in onCreate; the ids are not
-        // re-read from preferences here.
+        // Restarts at page 1, which replaces the list, with the id list built in onCreate; the ids
+        // are not re-read from preferences here.
+        p = 1;
         showProgressDialog();
         company.collectList(sb.toString(), p, CollectAty.this);
     }

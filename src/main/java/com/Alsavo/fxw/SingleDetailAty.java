@@ -240,8 +240,8 @@ public class SingleDetailAty extends BaseAty{
 				}
 				adapter = new MyAdapter(cityList);
 				this.area_lv.setAdapter(adapter);
-				// Reloads companies with district_id as the seventh argument, keeping the current
-				// page.
+				// Reloads companies with district_id as the seventh argument, from page 1.
+				page = 1;
 				company.companyList(lat, lnt, page, tea_id, "","", district_id, this);
 				area_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
@@ -274,6 +274,7 @@ public class SingleDetailAty extends BaseAty{
 				adapter.notifyDataSetChanged();
 				// city_id goes in the sixth argument here; the district filter below uses the
 				// fifth.
+				page = 1;
 				company.companyList(lat, lnt, page, tea_id, "", city_id, "", this);
 				area_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					private String district2;
@@ -288,6 +289,7 @@ public class SingleDetailAty extends BaseAty{
 						showProgressDialog();
 						// This district becomes the filter for later pull-to-refresh requests,
 						// since they pass district2_id.
+						page = 1;
 						company.companyList(lat, lnt, page, tea_id, district2_id, "", "", SingleDetailAty.this);
 						if(mSlideViewRight.isShow()){
 							mSlideViewRight.dismiss();
@@ -315,6 +317,7 @@ public class SingleDetailAty extends BaseAty{
 			adapter.notifyDataSetChanged();
 			district2_id = cityList.get(index).getId();
 			showProgressDialog();
+			page = 1;
 			company.companyList(lat, lnt, page, tea_id, "", district2_id, "", this);
 			if(mSlideViewRight.isShow()){
 				mSlideViewRight.dismiss();

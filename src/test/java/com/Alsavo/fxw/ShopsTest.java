@@ -31,8 +31,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -82,11 +84,20 @@ public class ShopsTest {
     }
 
     @Test
-    public void collectionsPageOneReplacesLaterPagesAppend() {
-        s.reply(COLLECT, TestServer.ok("[" + shop("3", "A") + "," + shop("7", "B") + "]"));
-        CollectAty a = start(CollectAty.class);
-        ListView lv = a.findViewById(R.id.collect_lv);
+    public void collectionsPageOneReplacesLaterPagesAppendAndResumeShowsPageOne() {
+        String page1 = TestServer.ok("[" + shop("3", "A") + "," + shop("7", "B") + "]");
+        s.reply(COLLECT, page1);
+        ActivityController<CollectAty> c = Robolectric.buildActivity(CollectAty.class).setup();
+        ListView lv = c.get().findViewById(R.id.collect_lv);
         settle(s, COLLECT, 2);
+        s.reply(COLLECT, TestServer.ok("[" + shop("13", "C") + "]"));
+        pull(lv, false);
+        TestServer.await(() -> rows(lv) == 3);
+        s.reply(COLLECT, page1);
+        c.pause().resume();
+        settle(s, COLLECT, 4);
+        assertEquals("1", s.last(COLLECT).get("p"));
+        assertEquals(Arrays.asList("A", "B"), names(lv));
         assertPages(lv, COLLECT, "p");
     }
 
@@ -151,14 +162,19 @@ public class ShopsTest {
     }
 
     @Test
-    public void areaPanelDrillsDownAndPickedDistrictFiltersList() {
-        s.reply(LIST, TestServer.ok("[]"));
+    public void areaPanelDrillsDownAndPickAfterPullUpShowsFirstFilteredPage() {
+        s.reply(LIST, TestServer.ok("[" + shop("11", "A") + "," + shop("12", "B") + "]"));
         s.reply("Company/summary", area("12", "province", "湖北", "17"));
         s.reply("Company/summaryCity", area("8", "city", "武昌", "170"));
         s.reply("Company/summaryDistrict", TestServer.ok("{\"count\":\"3\",\"list\":[{\"city_name\":\"洪山区\","
                 + "\"district_id\":\"1701\",\"c_count\":\"3\"}]}"));
         SingleDetailAty a = start(SingleDetailAty.class, "id", "3");
-        TestServer.await(() -> s.count(LIST) == 1);
+        ListView lv = a.findViewById(R.id.company_list_lv);
+        TestServer.await(() -> rows(lv) == 2);
+        s.reply(LIST, TestServer.ok("[" + shop("13", "C") + "]"));
+        pull(lv, false);
+        TestServer.await(() -> rows(lv) == 3);
+        s.reply(LIST, TestServer.ok("[" + shop("15", "E") + "]"));
         a.findViewById(R.id.icon_logo).performClick();
         XCSlideView panel = (XCSlideView) menu(a);
         ListView area = a.findViewById(R.id.area_list);
@@ -168,21 +184,22 @@ public class ShopsTest {
         assertEquals("3", s.last("Company/summary").get("class_id"));
         assertEquals(Arrays.asList("湖北", "12"), areaRow(area));
         shadowOf(area).performItemClick(0);
-        TestServer.await(() -> "8".equals(count.getText().toString()) && s.count(LIST) == 2);
+        TestServer.await(() -> "8".equals(count.getText().toString()) && s.count(LIST) == 3);
         assertEquals("17", s.last("Company/summaryCity").get("province_id"));
-        assertEquals("17", s.last(LIST).get("province_id"));
+        assertEquals("17 1", params(LIST, "province_id", "page"));
         TestServer.await(() -> area.getChildCount() == 1 && "武昌".equals(areaRow(area).get(0)));
         shadowOf(area).performItemClick(0);
-        TestServer.await(() -> s.count(LIST) == 3 && area.getChildCount() == 1 && "洪山区".equals(areaRow(area).get(0)));
+        TestServer.await(() -> s.count(LIST) == 4 && area.getChildCount() == 1 && "洪山区".equals(areaRow(area).get(0)));
         assertEquals("170", s.last("Company/summaryDistrict").get("city_id"));
-        assertEquals("170", s.last(LIST).get("city_id"));
+        assertEquals("170 1", params(LIST, "city_id", "page"));
         assertEquals(Arrays.asList("洪山区", "3"), areaRow(area));
         shadowOf(area).performItemClick(0);
         assertEquals("已切换至洪山区", ShadowToast.getTextOfLatestToast());
         assertEquals("洪山区", text(a, R.id.aty_title3_tv_right2));
         assertFalse(panel.isShow());
-        TestServer.await(() -> s.count(LIST) == 4);
-        assertEquals("1701 3", params(LIST, "district_id", "class_id"));
+        settle(s, LIST, 5);
+        assertEquals("1701 3 1", params(LIST, "district_id", "class_id", "page"));
+        assertEquals(Arrays.asList("E"), names(lv));
     }
 
     @Test
