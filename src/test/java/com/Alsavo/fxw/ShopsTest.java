@@ -90,9 +90,7 @@ public class ShopsTest {
         ActivityController<CollectAty> c = Robolectric.buildActivity(CollectAty.class).setup();
         ListView lv = c.get().findViewById(R.id.collect_lv);
         settle(s, COLLECT, 2);
-        s.reply(COLLECT, TestServer.ok("[" + shop("13", "C") + "]"));
-        pull(lv, false);
-        TestServer.await(() -> rows(lv) == 3);
+        assertPullUpAppends(lv, COLLECT, "p");
         s.reply(COLLECT, page1);
         c.pause().resume();
         settle(s, COLLECT, 4);
@@ -149,16 +147,21 @@ public class ShopsTest {
 
     /** With rows A and B shown: a pull up asks page 2 and appends C, a pull down asks page 1 and replaces with D. */
     private void assertPages(ListView lv, String call, String page) {
-        s.reply(call, TestServer.ok("[" + shop("13", "C") + "]"));
-        pull(lv, false);
-        TestServer.await(() -> rows(lv) == 3);
-        assertEquals("2", s.last(call).get(page));
-        assertEquals(Arrays.asList("A", "B", "C"), names(lv));
+        assertPullUpAppends(lv, call, page);
         s.reply(call, TestServer.ok("[" + shop("14", "D") + "]"));
         pull(lv, true);
         TestServer.await(() -> rows(lv) == 1);
         assertEquals("1", s.last(call).get(page));
         assertEquals(Arrays.asList("D"), names(lv));
+    }
+
+    /** With rows A and B shown: a pull up asks page 2 and appends C. */
+    private void assertPullUpAppends(ListView lv, String call, String page) {
+        s.reply(call, TestServer.ok("[" + shop("13", "C") + "]"));
+        pull(lv, false);
+        TestServer.await(() -> rows(lv) == 3);
+        assertEquals("2", s.last(call).get(page));
+        assertEquals(Arrays.asList("A", "B", "C"), names(lv));
     }
 
     @Test
@@ -171,9 +174,7 @@ public class ShopsTest {
         SingleDetailAty a = start(SingleDetailAty.class, "id", "3");
         ListView lv = a.findViewById(R.id.company_list_lv);
         TestServer.await(() -> rows(lv) == 2);
-        s.reply(LIST, TestServer.ok("[" + shop("13", "C") + "]"));
-        pull(lv, false);
-        TestServer.await(() -> rows(lv) == 3);
+        assertPullUpAppends(lv, LIST, "page");
         s.reply(LIST, TestServer.ok("[" + shop("15", "E") + "]"));
         a.findViewById(R.id.icon_logo).performClick();
         XCSlideView panel = (XCSlideView) menu(a);
