@@ -47,8 +47,8 @@ public class TestServer implements AutoCloseable {
             if (path.endsWith(".png")) {
                 body = Base64.getDecoder().decode(PNG);
             } else {
-                calls.add(path);
                 params.add(form(exchange.getRequestBody()));
+                calls.add(path);
                 body = replies.getOrDefault(path, "{\"flag\":\"error\",\"message\":\"no reply set\"}")
                         .getBytes(StandardCharsets.UTF_8);
             }
