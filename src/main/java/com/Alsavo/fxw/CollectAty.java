@@ -151,10 +151,26 @@ public class CollectAty extends BaseAty {
                 }
                 collect_lv.onRefreshComplete();
                 collect_lv.setEmptyView(icon_no_data);
+            } else {
+                // A refused page is given back, so the next pull up asks for it again.
+                if (p > 1) {
+                    p = p - 1;
+                }
+                collect_lv.onRefreshComplete();
             }
 
         }
 
+    }
+
+    @Override
+    public void onError(String requestUrl, Map<String, String> error) {
+        super.onError(requestUrl, error);
+        // A failed page is given back too.
+        if (p > 1) {
+            p = p - 1;
+        }
+        collect_lv.onRefreshComplete();
     }
 
     public class MyAdapter extends BaseAdapter {

@@ -390,7 +390,7 @@ public class DetailAty extends BaseAty implements PlatformActionListener {
                 // com_id here is the value from this response, which replaced the one from the
                 // intent earlier in this method. The collect label is set from the stored list on
                 // each refresh, so it matches what the collect tap will read.
-                if (collect_id.contains(com_id)) {
+                if (("," + collect_id + ",").contains("," + com_id + ",")) {
                     tv_collect.setText("已收藏");
                     // setCompoundDrawables draws only within the bounds set on the drawable, which
                     // is why initialized() sets them.
@@ -488,7 +488,7 @@ public class DetailAty extends BaseAty implements PlatformActionListener {
                 // State is read fresh from storage on each tap rather than from the label, so the
                 // toggle follows what was last committed.
                 collect_id = sp.getString("history_collect", "");
-                isCollect = collect_id.contains(com_id);
+                isCollect = ("," + collect_id + ",").contains("," + com_id + ",");
 
                 if (!isCollect) {
                     tv_collect.setText("已收藏");
@@ -513,13 +513,13 @@ public class DetailAty extends BaseAty implements PlatformActionListener {
                     history = sp.getString("history_collect", "");
                     // "id," is tried first, then ",id", then the bare id, so the separator goes
                     // with the id. Removing 12: "7,12,30" gives "7,30", "7,12" gives "7", "12"
-                    // gives "".
-                    if (history.contains(com_id + ",")) {
-                        history = history.replace(com_id + ",", "");
-                    } else if (history.contains("," + com_id)) {
-                        history = history.replace("," + com_id, "");
-                    } else if (history.contains(com_id)) {
-                        history = history.replace(com_id, "");
+                    // gives "". Only whole ids match, so removing 2 from "12,2" gives "12".
+                    if (("," + history).contains("," + com_id + ",")) {
+                        history = ("," + history).replace("," + com_id + ",", ",").substring(1);
+                    } else if (history.endsWith("," + com_id)) {
+                        history = history.substring(0, history.length() - com_id.length() - 1);
+                    } else if (history.equals(com_id)) {
+                        history = "";
                     }
                     edit.putString("history_collect", history);
                     edit.commit();
@@ -604,6 +604,8 @@ public class DetailAty extends BaseAty implements PlatformActionListener {
                             Message msg = new Message();
                             msg.what = 1;
                             handler.sendMessage(msg);
+                            // The timer fires once, so its thread ends here.
+                            timer.cancel();
                         }
                     };
                     // Fires after 300 ms, while the 500 ms slide of linear_top is still running.

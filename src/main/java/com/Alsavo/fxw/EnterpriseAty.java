@@ -101,6 +101,7 @@ public class EnterpriseAty extends BaseAty {
         mContext = this;
 
         mScreenWidth = DensityUtil.getScreenWidthAndHeight(mContext)[0];
+        mScreenHeight = DensityUtil.getScreenWidthAndHeight(mContext)[1];
 
         mSlideViewRight = XCSlideView.create(this, XCSlideView.Positon.RIGHT);
         View menuViewRight = LayoutInflater.from(mContext).inflate(
@@ -164,6 +165,8 @@ public class EnterpriseAty extends BaseAty {
                             Message msg = new Message();
                             msg.what = 1;
                             handler.sendMessage(msg);
+                            // The timer fires once, so its thread ends here.
+                            timer.cancel();
                         }
                     };
                     // Fires once, 300 ms after the click; each qualifying click creates a new

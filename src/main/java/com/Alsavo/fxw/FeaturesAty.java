@@ -192,9 +192,9 @@ public class FeaturesAty extends BaseAty implements PlatformActionListener{
 		// The file "COLLECT" holds one key, history_collect, a comma-joined list of collected
 		// com_id values, and "" when none are collected.
 		collect_id = sp.getString("history_collect", "");
-		// com_id must be present in the extras, because String.contains throws on a null argument.
-		isCollect = collect_id.contains(com_id);
-		if(collect_id.contains(com_id)){
+		// Only a whole id between commas matches: with "12" stored, shop 1 is not collected.
+		isCollect = ("," + collect_id + ",").contains("," + com_id + ",");
+		if(("," + collect_id + ",").contains("," + com_id + ",")){
 			tv_collect.setText("已收藏");
 			tv_collect.setCompoundDrawables(null,img_collect, null,null);
 		}else{
@@ -208,7 +208,7 @@ public class FeaturesAty extends BaseAty implements PlatformActionListener{
 			public void onClick(View v) {
 				// 判断是否收藏
 				collect_id = sp.getString("history_collect", "");
-				isCollect = collect_id.contains(com_id);
+				isCollect = ("," + collect_id + ",").contains("," + com_id + ",");
 				if (!isCollect) {
 					tv_collect.setText("已收藏");
 					tv_collect.setCompoundDrawables(null,img_collect,null,null);
@@ -227,13 +227,14 @@ public class FeaturesAty extends BaseAty implements PlatformActionListener{
 					history = sp.getString("history_collect", "");
 					// The id list is comma-joined, so an id is removed with its trailing comma
 					// first, then with its leading comma, then alone. For "7,9,12", removing 9
-					// gives "7,12", removing 12 gives "7,9", and a lone "7" leaves "".
-					if (history.contains(com_id + ",")) {
-						history = history.replace(com_id  + ",", "");
-					} else if (history.contains("," + com_id)) {
-						history = history.replace("," + com_id, "");
-					} else if (history.contains(com_id)) {
-						history = history.replace(com_id, "");
+					// gives "7,12", removing 12 gives "7,9", and a lone "7" leaves "". Only whole ids
+					// match, so removing 2 from "12,2" gives "12".
+					if (("," + history).contains("," + com_id + ",")) {
+						history = ("," + history).replace("," + com_id + ",", ",").substring(1);
+					} else if (history.endsWith("," + com_id)) {
+						history = history.substring(0, history.length() - com_id.length() - 1);
+					} else if (history.equals(com_id)) {
+						history = "";
 					}
 					edit.putString("history_collect", history);
 					edit.commit();
@@ -448,6 +449,8 @@ public class FeaturesAty extends BaseAty implements PlatformActionListener{
 							Message msg = new Message();
 							msg.what = 1;
 							handler.sendMessage(msg);
+							// The timer fires once, so its thread ends here.
+							timer.cancel();
 						}
 
 					};

@@ -195,6 +195,12 @@ public class SingleDetailAty extends BaseAty{
 					companyAdapter.notifyDataSetChanged();
 				}
 				company_list_lv.onRefreshComplete();
+			}else{
+				// A refused page is given back, so the next pull up asks for it again.
+				if(page > 1){
+					page -= 1;
+				}
+				company_list_lv.onRefreshComplete();
 			}
 		}
 		if(requestUrl.contains("summary")){/* 获取切换地点数据 */
@@ -301,24 +307,32 @@ public class SingleDetailAty extends BaseAty{
 	}
 	
 	/**
-	 * Any failed request, not only a district lookup, ends the spinner and then switches to the
-	 * city last tapped (index) and reloads it; if cityList has no row at index, the exception is
-	 * caught and nothing further happens.
+	 * Any failed request ends the spinner. A failed district lookup then switches to the city last
+	 * tapped (index) and reloads it; if cityList has no row at index, the exception is caught and
+	 * nothing further happens. Any other failure, such as that reload's, ends here, and a failed
+	 * pull up gives its page back.
 	 */
 	@Override
 	public void onError(String requestUrl, Map<String, String> error) {
 		company_list_lv.onRefreshComplete();
 		removeProgressDialog();
 		removeProgressContent();
+		if(!requestUrl.contains("summaryDistrict")){
+			if(requestUrl.contains("companyList") && page > 1){
+				page -= 1;
+			}
+			return;
+		}
 		try {
 			districtName = cityList.get(index).getName();
 			showToast("已切换至"+districtName);
 			aty_title3_tv_right2.setText(districtName);
 			adapter.notifyDataSetChanged();
-			district2_id = cityList.get(index).getId();
+			// The city goes in the city filter only; district2_id keeps its district for later pulls.
+			city_id = cityList.get(index).getId();
 			showProgressDialog();
 			page = 1;
-			company.companyList(lat, lnt, page, tea_id, "", district2_id, "", this);
+			company.companyList(lat, lnt, page, tea_id, "", city_id, "", this);
 			if(mSlideViewRight.isShow()){
 				mSlideViewRight.dismiss();
 			}

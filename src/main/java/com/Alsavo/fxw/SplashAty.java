@@ -43,4 +43,11 @@ public class SplashAty extends BaseAty{
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Leaving the splash, or its own finish(), ends the timer, so no main screen opens later.
+		timer.cancel();
+		super.onDestroy();
+	}
+
 }

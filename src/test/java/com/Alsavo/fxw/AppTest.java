@@ -56,6 +56,14 @@ public class AppTest {
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void splashLeftWithinThreeSecondsOpensNothing() throws Exception {
+        SplashAty a = Robolectric.buildActivity(SplashAty.class).setup().pause().stop().destroy().get();
+        Thread.sleep(3500);
+        idle();
+        assertNull(shadowOf(a).peekNextStartedActivity());
+    }
+
     /** Tiles go by id, not by row order; ids other than 1 and 2 are ignored. */
     @Test
     public void homeShowsLogoAndTilesAndOpensScreens() {

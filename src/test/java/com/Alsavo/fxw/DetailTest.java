@@ -156,6 +156,30 @@ public class DetailTest {
         assertCollect(collect, "收藏", R.drawable.icon_collect3, "3");
     }
 
+    /** Shop 7 with "17,7,71" stored: only the whole id 7 counts, in DetailAty and FeaturesAty. */
+    @Test
+    public void collectToggleMatchesWholeIdsOnly() {
+        ctx.getSharedPreferences("COLLECT", 0).edit().putString("history_collect", "17,7,71").commit();
+        s.reply(DETAIL, detail("\"shop_list\":[]"));
+        DetailAty a = detailAty().get();
+        TextView collect = menu(a).findViewById(R.id.tv_collect);
+        TestServer.await(() -> collect.getCompoundDrawables()[1] != null);
+        assertCollect(collect, "已收藏", R.drawable.icon_yet_collect, "17,7,71");
+        collect.performClick();
+        assertCollect(collect, "收藏", R.drawable.icon_collect3, "17,71");
+        collect.performClick();
+        assertCollect(collect, "已收藏", R.drawable.icon_yet_collect, "17,71,7");
+        ctx.getSharedPreferences("COLLECT", 0).edit().putString("history_collect", "17,7,71").commit();
+        TextView first = menu(features("1", "per_content")).findViewById(R.id.tv_collect);
+        assertCollect(first, "已收藏", R.drawable.icon_yet_collect, "17,7,71");
+        first.performClick();
+        assertCollect(first, "收藏", R.drawable.icon_collect3, "17,71");
+        TextView reopened = menu(features("1", "per_content")).findViewById(R.id.tv_collect);
+        assertCollect(reopened, "收藏", R.drawable.icon_collect3, "17,71");
+        reopened.performClick();
+        assertCollect(reopened, "已收藏", R.drawable.icon_yet_collect, "17,71,7");
+    }
+
     @Test
     public void sharePanelsShareOnlyWithClientInstalledAndToastResults() {
         s.reply(DETAIL, detail("\"shop_list\":[]"));

@@ -145,6 +145,36 @@ public class ShopsTest {
         assertPages(lv, LIST, "page");
     }
 
+    /**
+     * With rows A and B shown: a refused pull down ends its refresh; a refused or failed pull up
+     * gives page 2 back, so the next pull up asks for it again and appends C.
+     */
+    @Test
+    public void companyListRefusedAndFailedPagesAreAskedAgain() throws Exception {
+        s.reply(LIST, TestServer.ok("[" + shop("11", "A") + "," + shop("12", "B") + "]"));
+        ListView lv = start(SingleDetailAty.class, "id", "3").findViewById(R.id.company_list_lv);
+        TestServer.await(() -> rows(lv) == 2);
+        s.reply(LIST, "{\"flag\":\"error\",\"message\":\"暂无数据\"}");
+        pull(lv, true);
+        settle(s, LIST, 2);
+        assertEquals("下拉刷新", ((TextView) lv.getAdapter().getView(0, null, lv)).getText().toString());
+        pull(lv, false);
+        settle(s, LIST, 3);
+        assertEquals("2", s.last(LIST).get("page"));
+        s.close();
+        pull(lv, false);
+        awaitHttp();
+        s = new TestServer();
+        assertPullUpAppends(lv, LIST, "page");
+    }
+
+    /** Waits until no request is under way and every reply has been handled. */
+    private static void awaitHttp() {
+        TestServer.await(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> Arrays.toString(t.getStackTrace()).contains("fxw.http.Http")));
+        idle();
+    }
+
     /** With rows A and B shown: a pull up asks page 2 and appends C, a pull down asks page 1 and replaces with D. */
     private void assertPages(ListView lv, String call, String page) {
         assertPullUpAppends(lv, call, page);
@@ -201,6 +231,37 @@ public class ShopsTest {
         settle(s, LIST, 5);
         assertEquals("1701 3 1", params(LIST, "district_id", "class_id", "page"));
         assertEquals(Arrays.asList("E"), names(lv));
+    }
+
+    /** A failed district lookup lists its city once, without looping, and later pulls keep no city as district. */
+    @Test
+    public void failedDistrictLookupFallsBackToCityOnce() throws Exception {
+        s.reply(LIST, TestServer.ok("[" + shop("11", "A") + "]"));
+        s.reply("Company/summary", area("12", "province", "湖北", "17"));
+        s.reply("Company/summaryCity", area("8", "city", "武昌", "170"));
+        SingleDetailAty a = start(SingleDetailAty.class, "id", "3");
+        ListView lv = a.findViewById(R.id.company_list_lv);
+        ListView area = a.findViewById(R.id.area_list);
+        a.findViewById(R.id.icon_logo).performClick();
+        TestServer.await(() -> area.getChildCount() == 1 && "湖北".equals(areaRow(area).get(0)));
+        shadowOf(area).performItemClick(0);
+        TestServer.await(() -> "武昌".equals(areaRow(area).get(0)));
+        settle(s, LIST, 2);
+        s.close();
+        shadowOf(area).performItemClick(0);
+        awaitHttp();
+        assertEquals("已切换至武昌", ShadowToast.getTextOfLatestToast());
+        int toasts = ShadowToast.shownToastCount();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            awaitHttp();
+        }
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        s = new TestServer().reply(LIST, TestServer.ok("[" + shop("12", "B") + "]"));
+        pull(lv, true);
+        settle(s, LIST, 1);
+        assertEquals("1", s.last(LIST).get("page"));
+        assertFalse("170".equals(s.last(LIST).get("district_id")));
     }
 
     @Test
