@@ -90,7 +90,7 @@ const R = {
     },
     'Office/service': () => T.officeService,
     'Office/lawList': () => T.lawList,
-    'Office/articleList': q => D.articles.filter(a => !q('type') || String(a.type) === q('type'))
+    'Office/articleList': q => page(D.articles.filter(a => !q('type') || String(a.type) === q('type')), q('p'))
         .map(a => ({a_id: a.a_id, title: a.title, content: text(a.content)})),
     'Office/articleDetail': q => pick(byId(D.articles, 'a_id', q('a_id')) || fail('文章不存在'), 'a_id title content'),
     'Office/column': q => (byId(offices, 'o_id', q('o_id')) || fail('律所不存在')).column || fail('该律所没有专栏'),

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
@@ -69,6 +70,9 @@ public class PayTest {
             DownLoadImageTask task = new DownLoadImageTask(rows);
             task.setList(list);
             task.execute(s.pic("x"));
+            // every picture is fetched in the background, before the task ends
+            task.get(5, TimeUnit.SECONDS);
+            s.close();
             TestServer.await(() -> list.size() == 2);
             for (int i = 0; i < 2; i++) {
                 assertEquals(String.valueOf(i + 1), field(list.get(i), "p_id"));

@@ -110,6 +110,16 @@ public abstract class BaseAty extends Activity implements View.OnClickListener {
         toast.show();
     }
 
+    /** A call (ACTION_CALL) without the CALL_PHONE permission is refused with a tip, not a crash. */
+    @Override
+    public void startActivity(Intent intent) {
+        try {
+            super.startActivity(intent);
+        } catch (SecurityException e) {
+            showToast("没有拨打电话的权限");
+        }
+    }
+
     public void startActivity(Class<?> cls, Bundle bundle) {
         Intent intent = new Intent(this, cls);
         if (bundle != null) {

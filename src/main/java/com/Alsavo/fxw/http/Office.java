@@ -9,8 +9,8 @@ public class Office {
         Http.post("Office/service", listener);
     }
 
-    public void articleList(String type, BaseAty listener) {
-        Http.post("Office/articleList", listener, "type", type);
+    public void articleList(String type, int p, BaseAty listener) {
+        Http.post("Office/articleList", listener, "type", type, "p", p);
     }
 
     public void articleDetail(String a_id, BaseAty listener) {

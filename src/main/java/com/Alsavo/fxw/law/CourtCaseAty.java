@@ -85,15 +85,15 @@ public class CourtCaseAty extends BaseAty {
 		// progress dialog is still shown.
 		if("1".equals(from)){
 			aty_title3_tv_center.setText("法院立案须知");
-			office.articleList("1", this);
+			office.articleList("1", p, this);
 		}
 		else if("4".equals(from)){
 			aty_title3_tv_center.setText("法律文书格式");
-			office.articleList("2", this);
+			office.articleList("2", p, this);
 		}
 		else if("5".equals(from)){
 			aty_title3_tv_center.setText("法律法规");
-			office.articleList("3", this);
+			office.articleList("3", p, this);
 		}
 		//下拉刷新
 		law_lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -103,13 +103,13 @@ public class CourtCaseAty extends BaseAty {
 				p = 1;
 				showProgressDialog();
 				if("1".equals(from)){
-					office.articleList("1", CourtCaseAty.this);
+					office.articleList("1", p, CourtCaseAty.this);
 				}
 				else if("4".equals(from)){
-					office.articleList("2", CourtCaseAty.this);
+					office.articleList("2", p, CourtCaseAty.this);
 				}
 				else if("5".equals(from)){
-					office.articleList("3", CourtCaseAty.this);
+					office.articleList("3", p, CourtCaseAty.this);
 				}
 			}
 			@Override
@@ -118,13 +118,13 @@ public class CourtCaseAty extends BaseAty {
 				p = p +1;
 				showProgressDialog();
 				if("1".equals(from)){
-					office.articleList("1", CourtCaseAty.this);
+					office.articleList("1", p, CourtCaseAty.this);
 				}
 				else if("4".equals(from)){
-					office.articleList("2", CourtCaseAty.this);
+					office.articleList("2", p, CourtCaseAty.this);
 				}
 				else if("5".equals(from)){
-					office.articleList("3", CourtCaseAty.this);
+					office.articleList("3", p, CourtCaseAty.this);
 				}
 			}
 		});

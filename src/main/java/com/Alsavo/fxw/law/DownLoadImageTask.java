@@ -6,7 +6,9 @@ import android.util.Log;
 
 import com.Alsavo.fxw.model.LawModel2;
 
+import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -14,6 +16,7 @@ import java.util.Map;
 public class DownLoadImageTask extends AsyncTask<String, Void, Drawable>{
 	List<Map<String, String>> list_map;
 	List<LawModel2> list;
+	List<Drawable> drawables = new ArrayList<Drawable>();
 	
 	/**
 	 * setList must be called before execute. onPostExecute appends to list, which has no default
@@ -34,17 +37,21 @@ public class DownLoadImageTask extends AsyncTask<String, Void, Drawable>{
 	//后台操作，获取网络图片
 	@Override
     protected Drawable doInBackground(String... params) {
-            //params[0]代表连接的url
+            //params[0]代表连接的url; each row's d_pic is fetched here too, off the main thread, in the
+            // order of list_map.
+            for (Map<String,String> temp :list_map) {
+                    drawables.add(loadImageFromNetwork(temp.get("d_pic")));
+            }
             return loadImageFromNetwork(params[0]);
     }
 	 
 	//更新UI
     @Override
     protected void onPostExecute(Drawable result) {
-    	// The image from doInBackground is not used. Each row's d_pic is fetched here in turn, in
-    	// the order of list_map.
+    	// The image of params[0] is not used. Each row gets its d_pic fetched in doInBackground,
+    	// in the order of list_map.
     	for (Map<String,String> temp :list_map) {
-    		Drawable drawable = loadImageFromNetwork(temp.get("d_pic"));
+    		Drawable drawable = drawables.remove(0);
     		list.add(new LawModel2(temp.get("p_id"), temp.get("pic"), drawable, temp.get("name"), temp.get("city_id"),
     				temp.get("province_id"), temp.get("district_id"), temp.get("wechat"), temp.get("qq"),
     				temp.get("tel"), temp.get("province_name"), temp.get("city_name"), temp.get("district_name"),
@@ -58,9 +65,8 @@ public class DownLoadImageTask extends AsyncTask<String, Void, Drawable>{
     private Drawable loadImageFromNetwork(String imageUrl)
     {
              Drawable drawable = null;
-             try {
-                     drawable = Drawable.createFromStream(
-                                     new URL(imageUrl).openStream(), null);
+             try (InputStream in = new URL(imageUrl).openStream()) {
+                     drawable = Drawable.createFromStream(in, null);
              } catch (Exception e) {
                      Log.d("skythinking", String.valueOf(e.getMessage()));
              }

@@ -200,8 +200,8 @@ public class LawAty extends BaseAty {
 									View view, int position, long id) {
 								
 								// The values are read before clear(). The adapter shares this same
-								// list, so after clear() the panel shows nothing until the
-								// areaCity response installs a new adapter.
+								// list and is told of the clear, so the panel shows nothing until
+								// the areaCity response installs a new adapter.
 								String o_id = law_district_list.get(position)
 										.getO_id();
 								district_id2 = law_district_list.get(position)
@@ -211,8 +211,8 @@ public class LawAty extends BaseAty {
 								
 								showProgressDialog();
 								office.areaCity(province_id, LawAty.this);
-								law_firm_adapter.notifyDataSetChanged();
 								law_district_list.clear();
+								law_firm_adapter.notifyDataSetChanged();
 							}
 						});
 			}
@@ -293,8 +293,8 @@ public class LawAty extends BaseAty {
 		removeProgressContent();
 		removeProgressDialog();
 		
-		// 没有可选的城市时不切换
-		if (index < cityList.size()) {
+		// 没有可选的城市时不切换; only a failed district request falls back to the tapped city.
+		if (requestUrl.contains("areaDistrict") && index < cityList.size()) {
 			district_name = cityList.get(index).getProvince_name();
 			district_id = cityList.get(index).getO_id();
 			showToast("已切换至" + district_name);

@@ -329,8 +329,7 @@ public class Law_firmAty extends BaseAty {
                         @Override
                         public void onClick(View v) {
                             // ACTION_CALL dials directly and needs the CALL_PHONE permission.
-                            // Without it, startActivity throws, and the catch below handles only
-                            // NullPointerException.
+                            // Without it, BaseAty's startActivity shows a tip instead.
                             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel: " + tv_tel.getText().toString()));
                             startActivity(intent);
                         }

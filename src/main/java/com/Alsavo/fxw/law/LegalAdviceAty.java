@@ -43,6 +43,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.milatec.frame.image.ImageLoader;
 import com.milatec.frame.view.AlertDialog;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -238,9 +239,8 @@ public class LegalAdviceAty extends BaseAty {
 		// Returns null if the address is bad or the stream cannot be opened or decoded. It blocks
 		// on network I/O, so it must not run on the main thread.
 		Drawable drawable = null;
-		try {
-			drawable = Drawable.createFromStream(
-					new URL(imgUrl).openStream(), null);
+		try (InputStream in = new URL(imgUrl).openStream()) {
+			drawable = Drawable.createFromStream(in, null);
 
 		} catch (Exception e) {
 

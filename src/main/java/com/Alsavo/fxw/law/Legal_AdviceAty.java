@@ -121,6 +121,8 @@ public class Legal_AdviceAty extends BaseAty {
             // office is created in initialized(), so that must already have run by this point.
             office.personList(district_id, p, this);
             aty_title3_tv_right2.setText(district_id);
+            // The pulls below send district, so they keep to the passed district too.
+            district = district_id;
         } else {
             // 默认
             showProgressDialog();
@@ -219,10 +221,14 @@ public class Legal_AdviceAty extends BaseAty {
                         list_data.addAll(list_more_data);
                         adapter.notifyDataSetChanged();
                     }
+                } else if (p == 1) {
+                    // A first page with no list shows the empty view, not the old rows.
+                    list_data.clear();
+                    adapter.notifyDataSetChanged();
                 }
-                // Stops the refresh indicator only on a success flag. onError stops it on failure.
-                legal_lv.onRefreshComplete();
             }
+            // Stops the refresh indicator on any reply. onError stops it on failure.
+            legal_lv.onRefreshComplete();
         }
 
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -86,6 +87,9 @@ public class LawTest {
         TestServer.await(() -> panel.getCount() == 1);
         assertEquals("陕西省", row(panel, 0, R.id.item_slide_law));
         shadowOf(panel).performItemClick(0);
+        // dragged before the cities arrive: the emptied province list was announced
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 200, 0));
         TestServer.await(() -> panel.getCount() == 2);
         assertEquals("61", s.last("Office/areaCity").get("province_id"));
         assertEquals("咸阳", row(panel, 1, R.id.item_slide_law));
@@ -158,6 +162,7 @@ public class LawTest {
         s.reply("Office/articleList", TestServer.ok("[{\"a_id\":\"9\",\"title\":\"丙\"}]"));
         pull(list, false);
         TestServer.await(() -> list.getCount() == 4);
+        assertEquals("2", s.last("Office/articleList").get("p"));
         assertEquals("甲", row(list, 1, R.id.tv_title));
         assertEquals("丙", row(list, 3, R.id.tv_title));
         s.reply("Office/articleList", "{\"flag\":\"success\",\"data\":null}");
@@ -167,6 +172,7 @@ public class LawTest {
         s.reply("Office/articleList", TestServer.ok("[{\"a_id\":\"9\",\"title\":\"丙\"}]"));
         pull(list, true);
         TestServer.await(() -> list.getCount() == 2);
+        assertEquals("1", s.last("Office/articleList").get("p"));
         assertEquals("丙", row(list, 1, R.id.tv_title));
     }
 
@@ -202,6 +208,9 @@ public class LawTest {
             assertEquals(texts[i], ((TextView) row.findViewById(ids[i])).getText().toString());
         }
         assertEquals(View.GONE, a.findViewById(R.id.icon_no_data_iv).getVisibility());
+        pull(list, true);
+        settle(s, "Office/personList", 2);
+        assertEquals("雁塔区", s.last("Office/personList").get("district"));
 
         shadowOf(list).performItemClick(1);
         Intent next = shadowOf(a).getNextStartedActivity();
@@ -228,6 +237,10 @@ public class LawTest {
         TestServer.await(() -> "无".equals(text(a, R.id.tv_content_legal)));
         assertEquals("3", s.last("Office/personList").get("p"));
         assertEquals(4, list.getCount());
+        s.reply("Office/personList", "{\"flag\":\"error\",\"message\":\"暂无数据\"}");
+        pull(list, true);
+        settle(s, "Office/personList", 4);
+        assertEquals("下拉刷新", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
         s.reply("Office/personList", TestServer.ok("{\"list\":[]}"));
         pull(list, true);
         TestServer.await(() -> list.getCount() == 1);
