@@ -152,11 +152,7 @@ public class CollectAty extends BaseAty {
                 collect_lv.onRefreshComplete();
                 collect_lv.setEmptyView(icon_no_data);
             } else {
-                // A refused page is given back, so the next pull up asks for it again.
-                if (p > 1) {
-                    p = p - 1;
-                }
-                collect_lv.onRefreshComplete();
+                givePageBack();
             }
 
         }
@@ -166,7 +162,11 @@ public class CollectAty extends BaseAty {
     @Override
     public void onError(String requestUrl, Map<String, String> error) {
         super.onError(requestUrl, error);
-        // A failed page is given back too.
+        givePageBack();
+    }
+
+    /** A refused or failed page is given back, so the next pull up asks for it again; the refresh ends. */
+    private void givePageBack() {
         if (p > 1) {
             p = p - 1;
         }

@@ -194,7 +194,7 @@ public class FeaturesAty extends BaseAty implements PlatformActionListener{
 		collect_id = sp.getString("history_collect", "");
 		// Only a whole id between commas matches: with "12" stored, shop 1 is not collected.
 		isCollect = ("," + collect_id + ",").contains("," + com_id + ",");
-		if(("," + collect_id + ",").contains("," + com_id + ",")){
+		if(isCollect){
 			tv_collect.setText("已收藏");
 			tv_collect.setCompoundDrawables(null,img_collect, null,null);
 		}else{

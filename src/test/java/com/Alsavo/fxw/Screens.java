@@ -96,9 +96,24 @@ public final class Screens {
 
     /** Waits until n requests of a call went out and every reply has been handled. */
     public static void settle(TestServer s, String call, int n) {
-        TestServer.await(() -> s.count(call) == n && Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> Arrays.toString(t.getStackTrace()).contains("fxw.http.Http")));
+        TestServer.await(() -> s.count(call) == n && noRequestUnderWay());
         idle();
+    }
+
+    /** Waits until no request is under way and every reply has been handled. */
+    public static void awaitHttp() {
+        TestServer.await(Screens::noRequestUnderWay);
+        idle();
+    }
+
+    private static boolean noRequestUnderWay() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> Arrays.toString(t.getStackTrace()).contains("fxw.http.Http"));
+    }
+
+    /** The text of a pull-to-refresh list's header row: 下拉刷新, or 正在刷新… while a pull down runs. */
+    public static String header(ListView list) {
+        return ((TextView) list.getAdapter().getView(0, null, list)).getText().toString();
     }
 
     public static void idle() {

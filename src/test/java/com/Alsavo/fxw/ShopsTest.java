@@ -157,7 +157,7 @@ public class ShopsTest {
         s.reply(LIST, "{\"flag\":\"error\",\"message\":\"暂无数据\"}");
         pull(lv, true);
         settle(s, LIST, 2);
-        assertEquals("下拉刷新", ((TextView) lv.getAdapter().getView(0, null, lv)).getText().toString());
+        assertEquals("下拉刷新", header(lv));
         pull(lv, false);
         settle(s, LIST, 3);
         assertEquals("2", s.last(LIST).get("page"));
@@ -166,13 +166,6 @@ public class ShopsTest {
         awaitHttp();
         s = new TestServer();
         assertPullUpAppends(lv, LIST, "page");
-    }
-
-    /** Waits until no request is under way and every reply has been handled. */
-    private static void awaitHttp() {
-        TestServer.await(() -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> Arrays.toString(t.getStackTrace()).contains("fxw.http.Http")));
-        idle();
     }
 
     /** With rows A and B shown: a pull up asks page 2 and appends C, a pull down asks page 1 and replaces with D. */

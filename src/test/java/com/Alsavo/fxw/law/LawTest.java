@@ -240,7 +240,7 @@ public class LawTest {
         s.reply("Office/personList", "{\"flag\":\"error\",\"message\":\"暂无数据\"}");
         pull(list, true);
         settle(s, "Office/personList", 4);
-        assertEquals("下拉刷新", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
+        assertEquals("下拉刷新", header(list));
         s.reply("Office/personList", TestServer.ok("{\"list\":[]}"));
         pull(list, true);
         TestServer.await(() -> list.getCount() == 1);
