@@ -278,7 +278,7 @@ public class FeaturesAty extends BaseAty implements PlatformActionListener{
 				if (isWeixinAvilible(FeaturesAty.this)) {
 					Platform.ShareParams sp_hy = new Platform.ShareParams();
 					// 微信好友
-					sp_hy.setShareType(4);
+					sp_hy.setShareType(Platform.SHARE_WEBPAGE);
 					sp_hy.setTitle("示例站点");
 					sp_hy.setText("示例站点超好用-分享给朋友吧~");
 					sp_hy.setUrl("https://www.app.example");
@@ -301,7 +301,7 @@ public class FeaturesAty extends BaseAty implements PlatformActionListener{
 				if (isWeixinAvilible(FeaturesAty.this)) {
 					Platform.ShareParams sp = new Platform.ShareParams();
 					// 朋友圈
-					sp.setShareType(4);
+					sp.setShareType(Platform.SHARE_WEBPAGE);
 					sp.setTitle("示例站点");
 					sp.setText("示例站点超好用-分享给朋友吧~");
 					sp.setUrl("https://www.app.example");

@@ -88,10 +88,10 @@ public class MainActivity extends BaseAty implements AMapLocationListener{
     }
 
     /**
-     * Listeners are bound by numeric ids. The switch below acts only on ids equal to its R.id
-     * cases, and any other registered id does nothing.
+     * 2131099832 names no view of this layout, so it binds nothing; the switch acts only on its
+     * R.id cases.
      */
-    @OnClick({2131099753, 2131099755, 2131099832, 2131099757, 2131099830, 2131099758})
+    @OnClick({R.id.aty_icon_right_img, R.id.img_icon, 2131099832, R.id.img1, R.id.tv_collect, R.id.img2})
     @Override
     public void onClick(View v) {
         super.onClick(v);
