@@ -89,13 +89,12 @@ public class Civil_Procedure_LawAty extends BaseAty {
 		return R.layout.aty_civil__procedure__law;
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public void onComplete(String requestUrl,String jsonStr){
 		super.onComplete(requestUrl, jsonStr);
 		//文章详情接口
 		if(requestUrl.contains("articleDetail")){
-			Map<String, String> map = (Map<String, String>) JSONUtils.parseKeyAndValueToMap(jsonStr);
+			Map<String, String> map = JSONUtils.parseKeyAndValueToMap(jsonStr);
 			if("success".equals(map.get("flag"))){
 				Map<String, String> map_1 = JSONUtils.parseKeyAndValueToMap(map.get("data"));
 				// A null base URL makes relative links and images in the article resolve against
@@ -105,16 +104,16 @@ public class Civil_Procedure_LawAty extends BaseAty {
 		}
 		//微博接口
 		if( requestUrl.contains("introduce") ){
-			Map<String, String> map = (Map<String, String>) JSONUtils.parseKeyAndValueToMap(jsonStr);
+			Map<String, String> map = JSONUtils.parseKeyAndValueToMap(jsonStr);
 			if("success".equals(map.get("flag"))){
-				Map<String, String> map_data = (Map<String, String>) JSONUtils.parseKeyAndValueToMap(map.get("data"));
+				Map<String, String> map_data = JSONUtils.parseKeyAndValueToMap(map.get("data"));
 				String microblog = map_data.get("microblog");
 				String microblogUrl = map_data.get("microblog_url");
 				final String url = map_data.get("url");
 				
 				// The fetched list replaces the previous one whole, and setAdapter rebinds the
 				// strip.
-				recycler_list_data = (List<Map<String, String>>)JSONUtils.parseKeyAndValueToMapList(map_data.get("list"));
+				recycler_list_data = JSONUtils.parseKeyAndValueToMapList(map_data.get("list"));
 				recyclerAdapter.setList(recycler_list_data);
 				main_recycler.setAdapter(recyclerAdapter);
 				

@@ -148,20 +148,19 @@ public class CourtCaseAty extends BaseAty {
 		return R.layout.aty_court_case;
 	}
 	
-	@SuppressWarnings("unchecked")
 	@Override
 	public void onComplete(String requestUrl,String jsonStr){
 		super.onComplete(requestUrl, jsonStr);
 		//微博接口
 		if( requestUrl.contains("introduce") ){
-			Map<String, String> map = (Map<String, String>) JSONUtils.parseKeyAndValueToMap(jsonStr);
+			Map<String, String> map = JSONUtils.parseKeyAndValueToMap(jsonStr);
 			if("success".equals(map.get("flag"))){
-				Map<String, String> map_data = (Map<String, String>) JSONUtils.parseKeyAndValueToMap(map.get("data"));
+				Map<String, String> map_data = JSONUtils.parseKeyAndValueToMap(map.get("data"));
 				String microblog = map_data.get("microblog");
 				String microblogUrl = map_data.get("microblog_url");
 				final String url = map_data.get("url");
 				
-				recycler_list_data = (ArrayList<Map<String, String>>)JSONUtils.parseKeyAndValueToMapList(map_data.get("list"));
+				recycler_list_data = JSONUtils.parseKeyAndValueToMapList(map_data.get("list"));
 				recyclerAdapter.setList(recycler_list_data);
 				main_recycler.setAdapter(recyclerAdapter);
 				
@@ -180,7 +179,7 @@ public class CourtCaseAty extends BaseAty {
 		}
 		//请求列表
 		if(requestUrl.contains("articleList")){
-			Map<String, String> map = (Map<String, String>) JSONUtils.parseKeyAndValueToMap(jsonStr);
+			Map<String, String> map = JSONUtils.parseKeyAndValueToMap(jsonStr);
 			if("success".equals(map.get("flag"))){
 				// A missing data field, or the literal string "null", leaves the current rows
 				// untouched on any page.
@@ -189,10 +188,10 @@ public class CourtCaseAty extends BaseAty {
 						list_data.clear();
 						// The adapter reads the list_data field on every call, so swapping the
 						// reference is enough. setAdapter then redraws from the top.
-						list_data = (List<Map<String, String>>) JSONUtils.parseKeyAndValueToMapList(map.get("data"));
+						list_data = JSONUtils.parseKeyAndValueToMapList(map.get("data"));
 						law_lv.setAdapter(adapter);
 					}else{
-						list_more_data = (List<Map<String, String>>) JSONUtils.parseKeyAndValueToMapList(map.get("data"));
+						list_more_data = JSONUtils.parseKeyAndValueToMapList(map.get("data"));
 						list_data.addAll(list_more_data);
 						adapter.notifyDataSetChanged();
 					}

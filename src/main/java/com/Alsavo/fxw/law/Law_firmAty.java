@@ -160,7 +160,7 @@ public class Law_firmAty extends BaseAty {
         mSlideViewRight.setMenuView(this, menuViewRight);
         // Multiplying before dividing keeps the integer math from truncating; 6 / 9 alone would be
         // 0. For example, a 1080 px wide screen gives 1080 * 6 / 9 = 720 px.
-        mSlideViewRight.setMenuWidth(mScreenWidth * (int) 6 / (int) 9); //设置侧拉菜单宽度
+        mSlideViewRight.setMenuWidth(mScreenWidth * 6 / 9); //设置侧拉菜单宽度
         law_area_lv = (ListView) menuViewRight.findViewById(R.id.law_area_list);
 
     }
