@@ -187,7 +187,7 @@ public class DetailAty extends BaseAty implements PlatformActionListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 //        先把上次选择的城市进行显示
-        String area_name = PreferenceUtil.readString(getApplicationContext(), PreferenceUtil.sp_mode);
+        String area_name = PreferenceUtil.readString(getApplicationContext(), PreferenceUtil.sp_area_name);
         district_name = getIntent().getExtras().getString("district_name");
         if (district_name != null && !district_name.equals("")) {
             aty_title3_tv_right2.setText(district_name);
@@ -692,19 +692,19 @@ public class DetailAty extends BaseAty implements PlatformActionListener {
                                              if (isQQClientAvailable(DetailAty.this)) {
                                                  // QQ takes the link through setTitleUrl and
                                                  // setSiteUrl instead of setUrl.
-                                                 Platform.ShareParams sp1 = new Platform.ShareParams();
-                                                 sp1.setTitle("峰行网");
-                                                 sp1.setText("峰行网超好用-分享给朋友吧~");
-                                                 sp1.setTitleUrl(url);  //网友点击链接后，可以看到分享的详情
+                                                 Platform.ShareParams sp_qq = new Platform.ShareParams();
+                                                 sp_qq.setTitle("峰行网");
+                                                 sp_qq.setText("峰行网超好用-分享给朋友吧~");
+                                                 sp_qq.setTitleUrl(url);  //网友点击链接后，可以看到分享的详情
 
-                                                 sp1.setSite("峰行网");
-                                                 sp1.setSiteUrl(url);
-                                                 sp1.setImagePath(pic);
+                                                 sp_qq.setSite("峰行网");
+                                                 sp_qq.setSiteUrl(url);
+                                                 sp_qq.setImagePath(pic);
                                                  Platform qzone = ShareSDK.getPlatform(QZone.NAME);
                                                  qzone.setPlatformActionListener(DetailAty.this); // 设置分享事件回调
 
                                                  // 执行分享
-                                                 qzone.share(sp1);
+                                                 qzone.share(sp_qq);
 
                                              } else {
                                                  showToast("请下载并安装QQ客户端");
@@ -777,10 +777,10 @@ public class DetailAty extends BaseAty implements PlatformActionListener {
                     linear_bottom.setVisibility(View.GONE);
                     // Moves linear_bottom back down by a full screen height over 1000 ms,
                     // reversing the upward slide started from linear_share.
-                    final ValueAnimator animator2 = ValueAnimator.ofFloat(0, mScreenHeight);
-                    animator2.setTarget(linear_bottom);
-                    animator2.setDuration(1000).start();
-                    animator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    final ValueAnimator animator = ValueAnimator.ofFloat(0, mScreenHeight);
+                    animator.setTarget(linear_bottom);
+                    animator.setDuration(1000).start();
+                    animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
                             float yValue = (float) animation.getAnimatedValue();
@@ -800,7 +800,7 @@ public class DetailAty extends BaseAty implements PlatformActionListener {
      * showToast and finish on the main thread. Codes 1 to 4 are successes and close the screen; 5
      * (cancel) and 6 (error) only show a toast.
      */
-    Handler handler2 = new Handler() {
+    Handler shareHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 1: {
@@ -840,20 +840,20 @@ public class DetailAty extends BaseAty implements PlatformActionListener {
     @Override
     public void onCancel(cn.sharesdk.framework.Platform platform, int i) {
         // A cancelled share only shows a toast and leaves the screen open.
-        handler2.sendEmptyMessage(5);
+        shareHandler.sendEmptyMessage(5);
     }
 
     @Override
     public void onComplete(cn.sharesdk.framework.Platform platform, int i, HashMap<String, Object> hashMap) {
         if (platform.getName().equals(SinaWeibo.NAME)) // 新浪微博
         {
-            handler2.sendEmptyMessage(1);
+            shareHandler.sendEmptyMessage(1);
         } else if (platform.getName().equals(Wechat.NAME)) {
-            handler2.sendEmptyMessage(2);
+            shareHandler.sendEmptyMessage(2);
         } else if (platform.getName().equals(WechatMoments.NAME)) {
-            handler2.sendEmptyMessage(3);
+            shareHandler.sendEmptyMessage(3);
         } else if (platform.getName().equals(QZone.NAME)) {
-            handler2.sendEmptyMessage(4);
+            shareHandler.sendEmptyMessage(4);
         }
     }
 
@@ -863,10 +863,10 @@ public class DetailAty extends BaseAty implements PlatformActionListener {
 
         Message msg = new Message();
         msg.what = 6;
-        // The error text is attached to the message, but case 6 of handler2 shows a fixed text and
+        // The error text is attached to the message, but case 6 of shareHandler shows a fixed text and
         // does not read msg.obj.
         msg.obj = throwable.getMessage();
-        handler2.sendMessage(msg);
+        shareHandler.sendMessage(msg);
     }
 
     @Override

@@ -86,7 +86,7 @@ public class EnterpriseAty extends BaseAty {
 
     @Override
     protected void initialized() {
-        String area_name = PreferenceUtil.readString(getApplicationContext(), PreferenceUtil.sp_mode);
+        String area_name = PreferenceUtil.readString(getApplicationContext(), PreferenceUtil.sp_area_name);
         aty_title3_tv_center.setText("示例科技有限公司");
         aty_title3_tv_right2.setVisibility(View.VISIBLE);
         aty_title3_tv_right2.setText(area_name);
@@ -235,10 +235,10 @@ public class EnterpriseAty extends BaseAty {
                 case 1:
                     linear_top.setVisibility(View.VISIBLE);
                     linear_bottom.setVisibility(View.GONE);
-                    ValueAnimator animator2 = ValueAnimator.ofFloat(0, mScreenHeight);
-                    animator2.setTarget(linear_bottom);
-                    animator2.setDuration(1000).start();
-                    animator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    ValueAnimator animator = ValueAnimator.ofFloat(0, mScreenHeight);
+                    animator.setTarget(linear_bottom);
+                    animator.setDuration(1000).start();
+                    animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
                             linear_bottom.setTranslationY((float) animation.getAnimatedValue());

@@ -323,17 +323,17 @@ public class FeaturesAty extends BaseAty implements PlatformActionListener{
 			@Override
 			public void onClick(View v) {
 				if (isQQClientAvailable(FeaturesAty.this)) {
-					Platform.ShareParams sp1 = new Platform.ShareParams();
-					sp1.setTitle("示例站点");
-					sp1.setText("示例站点超好用-分享给朋友吧~");
-					sp1.setImageData(BitmapFactory.decodeResource(
+					Platform.ShareParams sp_qq = new Platform.ShareParams();
+					sp_qq.setTitle("示例站点");
+					sp_qq.setText("示例站点超好用-分享给朋友吧~");
+					sp_qq.setImageData(BitmapFactory.decodeResource(
 							getResources(), R.drawable.icon_logo));
-					sp1.setTitleUrl("https://www.app.example");
-					sp1.setSite("示例站点");
-					sp1.setSiteUrl("https://www.app.example");
+					sp_qq.setTitleUrl("https://www.app.example");
+					sp_qq.setSite("示例站点");
+					sp_qq.setSiteUrl("https://www.app.example");
 					Platform qzone = ShareSDK.getPlatform(QZone.NAME);
 					qzone.setPlatformActionListener(FeaturesAty.this);
-					qzone.share(sp1);
+					qzone.share(sp_qq);
 				} else {
 					showToast("请下载并安装QQ客户端");
 				}
@@ -560,9 +560,9 @@ public class FeaturesAty extends BaseAty implements PlatformActionListener{
 	}
 	@Override
 	public void onCancel(Platform platform, int action) {
-		// All share callbacks go through handler2, which is bound to the main thread. The toast
+		// All share callbacks go through shareHandler, which is bound to the main thread. The toast
 		// and finish() therefore run there whichever thread calls back.
-		handler2.sendEmptyMessage(5);
+		shareHandler.sendEmptyMessage(5);
 	}
 
 	@Override
@@ -571,13 +571,13 @@ public class FeaturesAty extends BaseAty implements PlatformActionListener{
 		// Only these four platform names send a message; completion on any other platform shows
 		// nothing.
 		if (platform.getName().equals(SinaWeibo.NAME)) {// 如果是新浪微博
-			handler2.sendEmptyMessage(1);
+			shareHandler.sendEmptyMessage(1);
 		} else if (platform.getName().equals(Wechat.NAME)) {// 如果是微信好友
-			handler2.sendEmptyMessage(2);
+			shareHandler.sendEmptyMessage(2);
 		} else if (platform.getName().equals(WechatMoments.NAME)) {// 如果是朋友圈
-			handler2.sendEmptyMessage(3);
+			shareHandler.sendEmptyMessage(3);
 		} else if (platform.getName().equals(QZone.NAME)) { // QQ空间
-			handler2.sendEmptyMessage(4);
+			shareHandler.sendEmptyMessage(4);
 			}
 	}
 
@@ -585,7 +585,7 @@ public class FeaturesAty extends BaseAty implements PlatformActionListener{
 	 * Codes 1 to 4 are successful shares to Weibo, WeChat friends, Moments and QQ Zone, and they
 	 * close the screen. 5 (cancelled) and 6 (failed) only show a toast and keep the screen open.
 	 */
-	Handler handler2 = new Handler() {
+	Handler shareHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -623,7 +623,7 @@ public class FeaturesAty extends BaseAty implements PlatformActionListener{
 		Message msg = new Message();
 		msg.what = 6;
 		msg.obj = t.getMessage();
-		handler2.sendMessage(msg);
+		shareHandler.sendMessage(msg);
 	}
 	@Override
 	protected void onDestroy() {

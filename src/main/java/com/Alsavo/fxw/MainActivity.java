@@ -326,10 +326,10 @@ public class MainActivity extends BaseAty implements AMapLocationListener{
                 amapLocation.getAccuracy();//获取精度信息
                 amapLocation.getDistrict();//获取区县
                 // The city is taken from the client's last known location, not from amapLocation,
-                // and is stored under sp_mode.
-                AMapLocation aMapLocation = mLocationClient.getLastKnownLocation();
-                String cityCode = aMapLocation.getCity();
-                PreferenceUtil.write(getApplicationContext(), PreferenceUtil.sp_mode, cityCode);
+                // and is stored under sp_area_name.
+                AMapLocation lastKnownLocation = mLocationClient.getLastKnownLocation();
+                String city = lastKnownLocation.getCity();
+                PreferenceUtil.write(getApplicationContext(), PreferenceUtil.sp_area_name, city);
                 // Coordinates are stored as decimal strings, so 31.23 becomes "31.23", and readers
                 // must parse them back.
                 PreferenceUtil.write(getApplicationContext(), PreferenceUtil.sp_lat, amapLocation.getLatitude()+"");

@@ -264,7 +264,7 @@ public class MessageInfoDetailAty extends BaseAty {
         //标题
 		aty_title3_tv_center.setText("一元茶座");
         //地区
-        String area = PreferenceUtil.readString(getApplicationContext(), PreferenceUtil.sp_mode);
+        String area = PreferenceUtil.readString(getApplicationContext(), PreferenceUtil.sp_area_name);
 		aty_title3_tv_right2.setText(area);
 		
 		

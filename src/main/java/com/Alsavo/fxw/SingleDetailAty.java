@@ -63,7 +63,7 @@ public class SingleDetailAty extends BaseAty{
 	/** 地区名称 */
 	private String list_name;
 	/** 地区Id */
-	private String district_id;
+	private String province_id;
 	private String city_id;
 	private MyAdapter adapter;
 	/** 滑动界面地区列表 */
@@ -80,7 +80,7 @@ public class SingleDetailAty extends BaseAty{
 	private ArrayList<SummaryModel> cityList;
 	protected int index;
 	/** 区县级地方 */
-	private String district2_id;
+	private String district_id;
 	/** 地方名 */
 	private String districtName;
 	private String from;
@@ -115,9 +115,9 @@ public class SingleDetailAty extends BaseAty{
 		lat = PreferenceUtil.readString(this.getApplicationContext(), PreferenceUtil.sp_lat);
 		lnt = PreferenceUtil.readString(this.getApplicationContext(), PreferenceUtil.sp_lnt);
 		showProgressDialog();
-		// The first load always asks for page 1, filtered by district2_id, which is still null
+		// The first load always asks for page 1, filtered by district_id, which is still null
 		// here.
-		company.companyList(lat, lnt, page, tea_id, district2_id, "", "", this);
+		company.companyList(lat, lnt, page, tea_id, district_id, "", "", this);
 		
 		company_list_lv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
 			@Override
@@ -125,7 +125,7 @@ public class SingleDetailAty extends BaseAty{
 				// Pull-down restarts paging so onComplete replaces the list instead of appending.
 				page = 1;
 				showProgressDialog();
-				company.companyList(lat, lnt, page, tea_id, district2_id, "", "", SingleDetailAty.this);
+				company.companyList(lat, lnt, page, tea_id, district_id, "", "", SingleDetailAty.this);
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
@@ -133,7 +133,7 @@ public class SingleDetailAty extends BaseAty{
 				// is above 1.
 				page += 1;
 				showProgressDialog();
-				company.companyList(lat, lnt, page, tea_id, district2_id, "", "", SingleDetailAty.this);
+				company.companyList(lat, lnt, page, tea_id, district_id, "", "", SingleDetailAty.this);
 			}
 		});
 		
@@ -222,12 +222,12 @@ public class SingleDetailAty extends BaseAty{
 				area_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-						// district_id holds a province id from list_data, used for the city
-						// request and the companyList call after it.
-						district_id = list_data.get(position).getId();
+						// The province id from list_data, used for the city request and the
+						// companyList call after it.
+						province_id = list_data.get(position).getId();
 						/* 根据id获取下级数据 */
 						showProgressDialog();
-						company.summaryCity(tea_id, district_id, SingleDetailAty.this);
+						company.summaryCity(tea_id, province_id, SingleDetailAty.this);
 						adapter.notifyDataSetChanged();
 					}
 				});
@@ -246,9 +246,9 @@ public class SingleDetailAty extends BaseAty{
 				}
 				adapter = new MyAdapter(cityList);
 				this.area_lv.setAdapter(adapter);
-				// Reloads companies with district_id as the seventh argument, from page 1.
+				// Reloads companies with province_id as the seventh argument, from page 1.
 				page = 1;
-				company.companyList(lat, lnt, page, tea_id, "","", district_id, this);
+				company.companyList(lat, lnt, page, tea_id, "","", province_id, this);
 				area_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -291,12 +291,12 @@ public class SingleDetailAty extends BaseAty{
 						showToast("已切换至"+districtName);
 						aty_title3_tv_right2.setText(districtName);
 						adapter.notifyDataSetChanged();
-						district2_id = districtList.get(position).getId();
+						district_id = districtList.get(position).getId();
 						showProgressDialog();
 						// This district becomes the filter for later pull-to-refresh requests,
-						// since they pass district2_id.
+						// since they pass district_id.
 						page = 1;
-						company.companyList(lat, lnt, page, tea_id, district2_id, "", "", SingleDetailAty.this);
+						company.companyList(lat, lnt, page, tea_id, district_id, "", "", SingleDetailAty.this);
 						if(mSlideViewRight.isShow()){
 							mSlideViewRight.dismiss();
 						}
@@ -328,7 +328,7 @@ public class SingleDetailAty extends BaseAty{
 			showToast("已切换至"+districtName);
 			aty_title3_tv_right2.setText(districtName);
 			adapter.notifyDataSetChanged();
-			// The city goes in the city filter only; district2_id keeps its district for later pulls.
+			// The city goes in the city filter only; district_id keeps its district for later pulls.
 			city_id = cityList.get(index).getId();
 			showProgressDialog();
 			page = 1;
@@ -360,7 +360,7 @@ public class SingleDetailAty extends BaseAty{
 		company = new Company();
 		list_data = new ArrayList<SummaryModel>();
 		aty_title3_tv_right2.setVisibility(View.VISIBLE);
-		String area_name = PreferenceUtil.readString(this.getApplicationContext(), PreferenceUtil.sp_mode);
+		String area_name = PreferenceUtil.readString(this.getApplicationContext(), PreferenceUtil.sp_area_name);
 		aty_title3_tv_right2.setText(area_name);
 		/* 滑动界面设置 */
 		mContext = this;

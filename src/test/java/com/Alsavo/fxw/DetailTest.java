@@ -52,7 +52,7 @@ public class DetailTest {
     public void setUp() throws Exception {
         s = new TestServer();
         ctx = RuntimeEnvironment.getApplication();
-        PreferenceUtil.write(ctx, PreferenceUtil.sp_mode, "武汉");
+        PreferenceUtil.write(ctx, PreferenceUtil.sp_area_name, "武汉");
         ctx.getSharedPreferences("COLLECT", 0).edit().putString("history_collect", "3").commit();
     }
 

@@ -59,7 +59,7 @@ public class ShopsTest {
         ctx = RuntimeEnvironment.getApplication();
         PreferenceUtil.write(ctx, PreferenceUtil.sp_lat, "30.5");
         PreferenceUtil.write(ctx, PreferenceUtil.sp_lnt, "114.3");
-        PreferenceUtil.write(ctx, PreferenceUtil.sp_mode, "武汉");
+        PreferenceUtil.write(ctx, PreferenceUtil.sp_area_name, "武汉");
     }
 
     @After

@@ -96,10 +96,10 @@ public class Civil_Procedure_LawAty extends BaseAty {
 		if(requestUrl.contains("articleDetail")){
 			Map<String, String> map = JSONUtils.parseKeyAndValueToMap(jsonStr);
 			if("success".equals(map.get("flag"))){
-				Map<String, String> map_1 = JSONUtils.parseKeyAndValueToMap(map.get("data"));
+				Map<String, String> data = JSONUtils.parseKeyAndValueToMap(map.get("data"));
 				// A null base URL makes relative links and images in the article resolve against
 				// about:blank, not the server.
-				web_content.loadDataWithBaseURL(null, map_1.get("content"), "text/html", "utf-8", null);
+				web_content.loadDataWithBaseURL(null, data.get("content"), "text/html", "utf-8", null);
 			}
 		}
 		//微博接口

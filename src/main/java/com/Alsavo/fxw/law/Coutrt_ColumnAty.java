@@ -149,16 +149,15 @@ public class Coutrt_ColumnAty extends BaseAty {
 				Map<String, String> data = JSONUtils.parseKeyAndValueToMap(map
 						.get("data"));
 				String title = data.get("title");
-				String s = data.get("content");// s本质是html代码
+				String content = data.get("content");// content本质是html代码
 				String f_pic = data.get("f_pic");
 				f_url = data.get("f_url");
 				String name = data.get("name");
 
 				court_title.setText(name);
-				// content holds HTML markup and is rendered as a page with no base URL. The s
-				// variable above holds the same value but is not used.
+				// content holds HTML markup and is rendered as a page with no base URL.
 				court_content_web.loadDataWithBaseURL(null,
-						data.get("content"), "text/html", "utf-8", null);
+						content, "text/html", "utf-8", null);
 				imageLoader.disPlay(court_img, f_pic);
 
 				tv_title.setText(title);
@@ -169,7 +168,7 @@ public class Coutrt_ColumnAty extends BaseAty {
 				Map<String, String> data = JSONUtils.parseKeyAndValueToMap(map.get("data"));
 
 				String microblog = data.get("microblog");
-				String s = data.get("microblog_url");
+				String microblog_url = data.get("microblog_url");
 				// The link URL is final so the listener can capture it. Each introduce response
 				// installs a new listener in place of the previous one.
 				final String url = data.get("url");

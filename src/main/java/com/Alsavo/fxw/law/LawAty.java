@@ -114,7 +114,7 @@ public class LawAty extends BaseAty {
 		return R.layout.aty_law;
 	}
 	
-	Map<String,String> map2;
+	Map<String,String> district_map;
 	@Override
 	public void onComplete(String requestUrl, String jsonStr) {
 		super.onComplete(requestUrl, jsonStr);
@@ -127,7 +127,7 @@ public class LawAty extends BaseAty {
 				Map<String, String> data = JSONUtils.parseKeyAndValueToMap(map.get("data"));
 
 				String microblog = data.get("microblog");
-				String s = data.get("microblog_url");
+				String microblog_url = data.get("microblog_url");
 				final String url = data.get("url");
 
 				recycler_list_data = JSONUtils.parseKeyAndValueToMapList(data.get("list"));
@@ -204,7 +204,7 @@ public class LawAty extends BaseAty {
 								// the areaCity response installs a new adapter.
 								String o_id = law_district_list.get(position)
 										.getO_id();
-								district_id2 = law_district_list.get(position)
+								province_name = law_district_list.get(position)
 										.getProvince_name();
 								String province_id = law_district_list.get(position)
 										.getProvince_id();
@@ -253,11 +253,11 @@ public class LawAty extends BaseAty {
 
 		// 区域
 		if (requestUrl.contains("areaDistrict")) {
-			map2 = JSONUtils.parseKeyAndValueToMap(jsonStr);
-			if ("success".equals(map2.get("flag"))) {
+			district_map = JSONUtils.parseKeyAndValueToMap(jsonStr);
+			if ("success".equals(district_map.get("flag"))) {
 				//o_id district_id district_name
 				districtList.clear();
-				for (Map<String, String> temp : JSONUtils.parseKeyAndValueToMapList(map2.get("data"))) {
+				for (Map<String, String> temp : JSONUtils.parseKeyAndValueToMapList(district_map.get("data"))) {
 					districtList.add(new LawDistrict(temp.get("o_id"), temp.get("district_id"),temp.get("district_name")));
 				}
 
@@ -424,7 +424,7 @@ public class LawAty extends BaseAty {
 			int what = msg.what;
 		}
 	};
-	private String district_id2;
+	private String province_name;
 
 	@Override
 	protected void initialized() {
@@ -442,12 +442,12 @@ public class LawAty extends BaseAty {
 		list_data = new ArrayList<Map<String,String>>();
 		office = new Office();
 		String area_name = PreferenceUtil.readString(getApplicationContext(),
-				PreferenceUtil.sp_mode);
+				PreferenceUtil.sp_area_name);
 
 		aty_title3_tv_center.setText("中国法律服务");
 		aty_title3_tv_right2.setVisibility(View.VISIBLE);
-		// The area name from the sp_mode preference is shown until a district is picked from the
-		// panel.
+		// The area name from the sp_area_name preference is shown until a district is picked from
+		// the panel.
 		aty_title3_tv_right2.setText(area_name);
 
 		mContext = this;

@@ -76,7 +76,7 @@ public class Law_firmAty extends BaseAty {
     private String lat, lnt;
     private String address;
     private String pic;
-    private RecyclerViewAdapter recyclerAadpter;
+    private RecyclerViewAdapter recyclerAdapter;
     private List<LawModel> list_data;
     private Bundle bundle;
     private ArrayList<Map<String, String>> bottom_list_data;
@@ -106,7 +106,7 @@ public class Law_firmAty extends BaseAty {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String area_name = PreferenceUtil.readString(getApplicationContext(), PreferenceUtil.sp_mode);
+        String area_name = PreferenceUtil.readString(getApplicationContext(), PreferenceUtil.sp_area_name);
         // getExtras() must not be null here, so this screen must always be started with a Bundle,
         // even when it carries no district.
         district_name = getIntent().getExtras().getString("district_name");

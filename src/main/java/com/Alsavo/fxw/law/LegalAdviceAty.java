@@ -119,7 +119,7 @@ public class LegalAdviceAty extends BaseAty {
 
 	private RecyclerView main_recycler;
 
-	private MyRecyclerAdapter recyclerAadpter;
+	private MyRecyclerAdapter recyclerAdapter;
 
 	private MyItemClickListener mItemClickListener;
 
@@ -209,7 +209,7 @@ public class LegalAdviceAty extends BaseAty {
 		main_recycler.setItemAnimator(new DefaultItemAnimator()); // 设置item动画
 		main_recycler.setHasFixedSize(true); // 如果Item够简单，高度是确定的，打开FixSize 将提高性能
 
-		recyclerAadpter = new MyRecyclerAdapter(LegalAdviceAty.this, mItemClickListener, imageLoader);
+		recyclerAdapter = new MyRecyclerAdapter(LegalAdviceAty.this, mItemClickListener, imageLoader);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -266,7 +266,7 @@ public class LegalAdviceAty extends BaseAty {
 				Map<String, String> recycler_map_msg = JSONUtils.parseKeyAndValueToMap(recycler_map.get("data"));
 
 				String microblog = recycler_map_msg.get("microblog");
-				String MicroChannel = recycler_map_msg.get("microblog_url");
+				String microblog_url = recycler_map_msg.get("microblog_url");
 				// This local url shadows the field, which is only written by the personDetail
 				// branch.
 				final String url = recycler_map_msg.get("url");
@@ -274,8 +274,8 @@ public class LegalAdviceAty extends BaseAty {
 
 				// The adapter is attached only after the first introduce reply, so the recycler
 				// stays empty until then.
-				recyclerAadpter.setList(recycler_list_data);
-				main_recycler.setAdapter(recyclerAadpter);
+				recyclerAdapter.setList(recycler_list_data);
+				main_recycler.setAdapter(recyclerAdapter);
 
 				tv_link.setText(url);
 				tv_weibo.setText(microblog);
@@ -347,7 +347,7 @@ public class LegalAdviceAty extends BaseAty {
 	}
 
 	// 用来绘制圆角图片
-	Bitmap createFramedPhoto(int width, int height, Bitmap image, float f) {
+	Bitmap createFramedPhoto(int width, int height, Bitmap image, float outerRadiusRat) {
 		// 颜色是透明的
 		Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		// The image is stretched to width x height by setBounds below, whatever its own size.
@@ -364,7 +364,7 @@ public class LegalAdviceAty extends BaseAty {
 		// 内容的颜色表示
 		overlayPaint.setColor(Color.RED);
 		// 画个抗锯齿圆角矩形
-		canvas.drawRoundRect(overlayRect, f, f, overlayPaint);
+		canvas.drawRoundRect(overlayRect, outerRadiusRat, outerRadiusRat, overlayPaint);
 
 		// SRC_IN on the layer's paint keeps the image only where the rounded rectangle was already
 		// drawn, so the red never shows and the corners stay transparent.

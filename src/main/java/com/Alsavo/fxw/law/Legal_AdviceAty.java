@@ -65,7 +65,7 @@ public class Legal_AdviceAty extends BaseAty {
     private String district;
     private ImageLoader imageLoader;
     private Office office;
-    private String district_id;
+    private String district_name;
     @ViewInject(R.id.aty_title3_tv_right2)
     private TextView aty_title3_tv_right2;
     @ViewInject(R.id.aty_title3_tv_center)
@@ -86,7 +86,7 @@ public class Legal_AdviceAty extends BaseAty {
     private ArrayList<Map<String, String>> recycler_list_data;
 
     private RecyclerView main_recycler;
-    private MyRecyclerAdapter recyclerAadpter;
+    private MyRecyclerAdapter recyclerAdapter;
 
     private TextView tv_comment;//评论
     private TextView tv_link;//链接
@@ -110,19 +110,19 @@ public class Legal_AdviceAty extends BaseAty {
         district = PreferenceUtil.readString(getApplicationContext(), PreferenceUtil.sp_district);
 
         //模块名字
-        String area_name = PreferenceUtil.readString(getApplicationContext(), PreferenceUtil.sp_mode);
+        String area_name = PreferenceUtil.readString(getApplicationContext(), PreferenceUtil.sp_area_name);
 
         // This screen must be started with an extras Bundle. getExtras() returns null without one,
         // and this line would then throw.
-        district_id = getIntent().getExtras().getString("district_id");
-        if (district_id != null && !district_id.equals("")) {
+        district_name = getIntent().getExtras().getString("district_id");
+        if (district_name != null && !district_name.equals("")) {
             //按传递来的地区获取列表
             showProgressDialog();
             // office is created in initialized(), so that must already have run by this point.
-            office.personList(district_id, p, this);
-            aty_title3_tv_right2.setText(district_id);
+            office.personList(district_name, p, this);
+            aty_title3_tv_right2.setText(district_name);
             // The pulls below send district, so they keep to the passed district too.
-            district = district_id;
+            district = district_name;
         } else {
             // 默认
             showProgressDialog();
@@ -185,8 +185,8 @@ public class Legal_AdviceAty extends BaseAty {
                 final String microblogUrl = data.get("microblog_url");//微博链接
                 final String url = data.get("url");//链接
                 recycler_list_data = JSONUtils.parseKeyAndValueToMapList(data.get("list"));
-                recyclerAadpter.setList(recycler_list_data);
-                main_recycler.setAdapter(recyclerAadpter);
+                recyclerAdapter.setList(recycler_list_data);
+                main_recycler.setAdapter(recyclerAdapter);
                 tv_link.setText(url);
                 tv_weibo.setText(microblog);
                 tv_link.setOnClickListener(new View.OnClickListener() {
@@ -305,7 +305,7 @@ public class Legal_AdviceAty extends BaseAty {
         main_recycler.setItemAnimator(new DefaultItemAnimator());
         main_recycler.setHasFixedSize(true);
 
-        recyclerAadpter = new MyRecyclerAdapter(this, mItemClickListener, imageLoader);
+        recyclerAdapter = new MyRecyclerAdapter(this, mItemClickListener, imageLoader);
 
         list_data = new ArrayList<>();
 

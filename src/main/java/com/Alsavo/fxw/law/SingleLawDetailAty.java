@@ -45,7 +45,7 @@ public class SingleLawDetailAty extends BaseAty {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //模块名字
-        String area_name = PreferenceUtil.readString(getApplicationContext(), PreferenceUtil.sp_mode);
+        String area_name = PreferenceUtil.readString(getApplicationContext(), PreferenceUtil.sp_area_name);
         //地区名字
         district = PreferenceUtil.readString(getApplicationContext(), PreferenceUtil.sp_district);
 

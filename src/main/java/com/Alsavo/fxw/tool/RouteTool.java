@@ -14,8 +14,8 @@ public class RouteTool extends com.Alsavo.fxw.route.DrivingRouteOverLay {
     public float lineWidth;
 
 
-    public RouteTool(Context context, AMap amap, DrivePath drivePath, LatLonPoint latLonPoint, LatLonPoint latLonPoint1, List<LatLonPoint> list, int color, float lineWidth) {
-        super(context, amap, drivePath, latLonPoint, latLonPoint1, list);
+    public RouteTool(Context context, AMap amap, DrivePath drivePath, LatLonPoint start, LatLonPoint end, List<LatLonPoint> throughPoints, int color, float lineWidth) {
+        super(context, amap, drivePath, start, end, throughPoints);
         this.color=color;
         this.lineWidth=lineWidth;
     }

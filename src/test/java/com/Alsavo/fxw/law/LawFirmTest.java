@@ -41,7 +41,7 @@ public class LawFirmTest {
     @Before
     public void setUp() throws Exception {
         s = new TestServer();
-        PreferenceUtil.write(RuntimeEnvironment.getApplication(), PreferenceUtil.sp_mode, "西安市");
+        PreferenceUtil.write(RuntimeEnvironment.getApplication(), PreferenceUtil.sp_area_name, "西安市");
         PreferenceUtil.write(RuntimeEnvironment.getApplication(), PreferenceUtil.sp_district, "未央区");
     }
 
