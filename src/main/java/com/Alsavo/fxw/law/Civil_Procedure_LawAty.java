@@ -207,8 +207,7 @@ public class Civil_Procedure_LawAty extends BaseAty {
 		case R.id.img_logo:
 			// A menu that is already shown stays as it is, but introduce is requested again on
 			// every tap.
-			if (mSlideViewRight.isShow()) {
-			} else {
+			if (!mSlideViewRight.isShow()) {
 				// 显示mSlideViewRight侧滑菜单
 				mSlideViewRight.show();
 			}

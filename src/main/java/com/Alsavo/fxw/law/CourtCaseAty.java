@@ -280,8 +280,7 @@ public class CourtCaseAty extends BaseAty {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.img_logo:
-			if (mSlideViewRight.isShow()) {
-			} else {
+			if (!mSlideViewRight.isShow()) {
 				// 显示mSlideViewRight侧滑菜单
 				mSlideViewRight.show();
 			}

@@ -132,7 +132,6 @@ public class Law_firmAty extends BaseAty {
     @Override
     protected void initialized() {
         icon_logo.setVisibility(View.GONE);
-        icon_logo.setVisibility(View.GONE);
         bottom_list_data = new ArrayList<>();
         list_data = new ArrayList<>();
         office = new Office();
@@ -315,8 +314,7 @@ public class Law_firmAty extends BaseAty {
                 // The panel opens at once, while its list fills only when the areaList response
                 // arrives. Until then it shows the previous list or nothing.
                 office.areaList(this);
-                if (mSlideViewRight.isShow()) {
-                } else {
+                if (!mSlideViewRight.isShow()) {
                     mSlideViewRight.show();
                 }
 
