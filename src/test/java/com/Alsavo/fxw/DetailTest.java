@@ -40,7 +40,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-/** Jobs 13, 14 and 15: shop detail, share panels, features. */
+/** Shop detail, share panels, features. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
 

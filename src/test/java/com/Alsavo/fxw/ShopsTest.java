@@ -44,7 +44,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 10, 11, 12, 16 and 17: collections, tea rooms, company list, enterprise, route. */
+/** Collections, tea rooms, company list, enterprise, route. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopsTest {
 

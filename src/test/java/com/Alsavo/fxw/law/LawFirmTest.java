@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 23-27: law firms, law firm, court column, legal answers, WeChat intro. */
+/** Law firms, law firm, court column, legal answers, WeChat intro. */
 @RunWith(RobolectricTestRunner.class)
 public class LawFirmTest {
 
@@ -50,7 +50,6 @@ public class LawFirmTest {
         s.close();
     }
 
-    // job 23
     @Test
     public void lawFirms() {
         s.reply("Office/officelist", TestServer.ok("[{\"o_id\":\"9\",\"name\":\"甲律所\",\"cover_pic\":\"" + s.pic("c") + "\"}]"));
@@ -78,7 +77,6 @@ public class LawFirmTest {
         assertEquals("西安市", text(b, R.id.aty_title3_tv_right2));
     }
 
-    // job 24
     @Test
     public void lawFirm() {
         s.reply("Office/office", office("10010001", "甲律所公众号"));
@@ -153,7 +151,6 @@ public class LawFirmTest {
         }
     }
 
-    // job 25
     @Test
     public void courtColumn() {
         s.reply("Office/column", TestServer.ok("{\"name\":\"案例名\",\"title\":\"案例标题\",\"content\":\"<p>案情</p>\","
@@ -171,7 +168,6 @@ public class LawFirmTest {
         assertEquals("http://127.0.0.1/f", next.getDataString());
     }
 
-    // job 26
     @Test
     public void legalAnswers() {
         s.reply("Office/service", TestServer.ok("{\"content\":\"<p>解答</p>\"}"));
@@ -181,7 +177,6 @@ public class LawFirmTest {
         assertEquals("<p>解答</p>", html(a, R.id.law_service_wb));
     }
 
-    // job 27
     @Test
     public void wechatIntro() {
         WechatIntroduceAty a = start(WechatIntroduceAty.class, "wechat_content", "<p>公众号</p>");

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 18-22: law services, articles, article, lawyers, lawyer. */
+/** Law services, articles, article, lawyers, lawyer. */
 @RunWith(RobolectricTestRunner.class)
 public class LawTest {
 
@@ -47,7 +47,6 @@ public class LawTest {
         s.close();
     }
 
-    // job 18
     @Test
     public void lawServices() {
         StringBuilder rows = new StringBuilder("[{\"position\":\"7\",\"pic\":\"" + s.pic("p7") + "\"}");
@@ -121,7 +120,6 @@ public class LawTest {
         assertEquals("4", shadowOf(a).getNextStartedActivity().getStringExtra("district_id"));
     }
 
-    // job 19
     @Test
     public void articles() {
         String[][] froms = {{"1", "1", "法院立案须知"}, {"4", "2", "法律文书格式"}, {"5", "3", "法律法规"}};
@@ -176,7 +174,6 @@ public class LawTest {
         assertEquals("丙", row(list, 1, R.id.tv_title));
     }
 
-    // job 20
     @Test
     public void article() {
         s.reply("Office/articleDetail", TestServer.ok("{\"content\":\"<p>第一条</p>\"}"));
@@ -188,7 +185,6 @@ public class LawTest {
         assertEquals("7", s.last("Office/articleDetail").get("a_id"));
     }
 
-    // job 21
     @Test
     public void lawyers() {
         s.reply("Office/personList", TestServer.ok("{\"content\":\"律师介绍\",\"list\":[{\"p_id\":\"5\",\"name\":\"张三\","
@@ -248,7 +244,6 @@ public class LawTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.icon_no_data_iv).getVisibility());
     }
 
-    // job 22
     @Test
     public void lawyer() {
         s.reply("Office/personDetail", TestServer.ok("{\"name\":\"张三\",\"wechat\":\"zs\",\"qq\":\"123\",\"tel\":\"029\","
