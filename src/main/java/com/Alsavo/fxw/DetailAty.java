@@ -174,7 +174,7 @@ public class DetailAty extends BaseAty implements PlatformActionListener {
     private ImageLoader imageLoader;
     private DetailViewAdapter adapter;
     private Law_DetailAdapter detail_adapter;
-    private List<LawModel> llist_data;
+    private List<LawModel> list_data;
     @ViewInject(R.id.bottom_recycler)//底部recycler
     private RecyclerView bottom_recycler;
     private MyItemClickListener itemClickListener;
@@ -287,7 +287,7 @@ public class DetailAty extends BaseAty implements PlatformActionListener {
                     linear_more_wechat.setVisibility(View.GONE);
                 }
                 // 每次刷新重新生成模块图标
-                llist_data.clear();
+                list_data.clear();
                 // Icons are added in this fixed order. A flag counts only when it equals "1"; a
                 // missing flag or any other value leaves its icon out. The coffee flag is read
                 // from the key is_coffe.
@@ -295,66 +295,66 @@ public class DetailAty extends BaseAty implements PlatformActionListener {
                     LawModel lawModel = new LawModel();
                     lawModel.setImg(R.drawable.icon_bookstore);
                     lawModel.setTitle("书店");
-                    llist_data.add(lawModel);
+                    list_data.add(lawModel);
                 }
                 if ("1".equals(is_coffee)) {
                     LawModel lawModel = new LawModel();
                     lawModel.setImg(R.drawable.icon_detail_coffee);
                     lawModel.setTitle("咖啡");
-                    llist_data.add(lawModel);
+                    list_data.add(lawModel);
                 }
                 if ("1".equals(is_cake)) {
                     LawModel lawModel = new LawModel();
                     lawModel.setImg(R.drawable.icon_gaodian);
                     lawModel.setTitle("糕点");
-                    llist_data.add(lawModel);
+                    list_data.add(lawModel);
                 }
                 if ("1".equals(is_tea_water)) {
                     LawModel lawModel = new LawModel();
                     lawModel.setImg(R.drawable.icon_detail_tea_drink);
                     lawModel.setTitle("茶水");
-                    llist_data.add(lawModel);
+                    list_data.add(lawModel);
                 }
                 if ("1".equals(is_animal)) {
                     LawModel lawModel = new LawModel();
                     lawModel.setImg(R.drawable.icon_animal);
                     lawModel.setTitle("动物");
-                    llist_data.add(lawModel);
+                    list_data.add(lawModel);
                 }
                 if ("1".equals(is_stay)) {
                     LawModel lawModel = new LawModel();
                     lawModel.setImg(R.drawable.icon_detail_hotal);
                     lawModel.setTitle("住宿");
-                    llist_data.add(lawModel);
+                    list_data.add(lawModel);
                 }
                 if ("1".equals(is_fallow)) {
                     LawModel lawModel = new LawModel();
                     lawModel.setImg(R.drawable.icon_detail_game);
                     lawModel.setTitle("休闲");
-                    llist_data.add(lawModel);
+                    list_data.add(lawModel);
                 }
                 if ("1".equals(is_shop)) {
                     LawModel lawModel = new LawModel();
                     lawModel.setImg(R.drawable.icon_shopping);
                     lawModel.setTitle("购物");
-                    llist_data.add(lawModel);
+                    list_data.add(lawModel);
                 }
                 if ("1".equals(is_eat)) {
                     LawModel lawModel = new LawModel();
                     lawModel.setImg(R.drawable.icon_eat);
                     lawModel.setTitle("餐饮");
-                    llist_data.add(lawModel);
+                    list_data.add(lawModel);
                 }
                 if ("1".equals(is_pick)) {
                     LawModel lawModel = new LawModel();
                     lawModel.setImg(R.drawable.icon_pick);
                     lawModel.setTitle("采摘");
-                    llist_data.add(lawModel);
+                    list_data.add(lawModel);
                 }
 
                 // The same list instance is handed to the adapter each time. It was cleared and
                 // refilled above, so repeated refreshes do not stack icons.
-                detail_adapter.setList(llist_data);
+                detail_adapter.setList(list_data);
                 tv_recycler.setAdapter(detail_adapter);
 
                 tv_time.setText(data.get("shop_hours"));
@@ -427,7 +427,7 @@ public class DetailAty extends BaseAty implements PlatformActionListener {
         // Using the minimum size keeps their natural dimensions.
         img_collect.setBounds(0, 0, img_collect.getMinimumWidth(), img_collect.getMinimumHeight());
         img_not_collect.setBounds(0, 0, img_not_collect.getMinimumWidth(), img_not_collect.getMinimumHeight());
-        llist_data = new ArrayList<LawModel>();
+        list_data = new ArrayList<LawModel>();
         bottom_list_data = new ArrayList<Map<String, String>>();
         imageLoader = new ImageLoader(DetailAty.this);
         String logo = PreferenceUtil.readString(getApplicationContext(), PreferenceUtil.sp_logo);

@@ -55,7 +55,7 @@ public class LegalAdviceAty extends BaseAty {
 	private RoundedImageView img_logo;
 
 	@ViewInject(R.id.aty_title3_tv_center)
-	private TextView aty_title_tv_center;
+	private TextView aty_title3_tv_center;
 
 	@ViewInject(R.id.item_img)
 	private ImageView item_img;
@@ -147,7 +147,7 @@ public class LegalAdviceAty extends BaseAty {
 
 		imgs = new int[] { R.drawable.icon_yiyuan, R.drawable.icon_yiyuan, R.drawable.icon_yiyuan, };
 
-		aty_title_tv_center.setText("法律咨询");
+		aty_title3_tv_center.setText("法律咨询");
 		mContext = this;
 
 		mScreenWidth = DensityUtil.getScreenWidthAndHeight(mContext)[0];

@@ -430,7 +430,7 @@ public class Legal_AdviceAty extends BaseAty {
             vh.tv_law_weixin.setText(list_data.get(position).get("wechat"));
             vh.tv_law_qq.setText(list_data.get(position).get("qq"));
             vh.tv_law_phone.setText(list_data.get(position).get("tel"));
-            vh.tv_law_lo.setText(list_data.get(position).get("z_name"));
+            vh.tv_law_ho.setText(list_data.get(position).get("z_name"));
             vh.item_legal_area.setText(list_data.get(position).get("district_name"));
             vh.item_legal_img.setType(1);
             vh.item_legal_img.setRoundRadius(150);
@@ -451,7 +451,7 @@ public class Legal_AdviceAty extends BaseAty {
             @ViewInject(R.id.tv_law_phone)
             private TextView tv_law_phone;
             @ViewInject(R.id.tv_law_ho)
-            private TextView tv_law_lo;
+            private TextView tv_law_ho;
             @ViewInject(R.id.item_legal_area)
             private TextView item_legal_area;
 
