@@ -863,8 +863,8 @@ public class DetailAty extends BaseAty implements PlatformActionListener {
 
         Message msg = new Message();
         msg.what = 6;
-        // The error text is attached to the message, but case 6 of shareHandler shows a fixed text and
-        // does not read msg.obj.
+        // The error text is attached to the message, but case 6 of shareHandler shows a fixed text
+        // and does not read msg.obj.
         msg.obj = throwable.getMessage();
         shareHandler.sendMessage(msg);
     }
